@@ -2615,8 +2615,8 @@ public class MainActivity extends FragmentActivity implements
 						.get(position));
 				if (length > 0) {
 					for (int i = 0; i < THIS_WAY.J_IDS_LIST.size(); i++) {
-						databaseobj.DeleteThisJourneys(THIS_WAY.J_IDS_LIST
-								.get(i));
+						databaseobj.deleteEntry(THIS_WAY.J_IDS_LIST
+								.get(i), true);
 					}
 				}
 				databaseobj

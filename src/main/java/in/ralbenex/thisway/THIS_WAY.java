@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -105,8 +106,8 @@ public class THIS_WAY extends Application
 					PendingIntent.FLAG_ONE_SHOT);
 
 			AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-			// The trigger time is read as elapsed realtime since boot, in milliseconds.
-			alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, 15000, myActivity);
+			// The trigger time is on the elapsed-realtime clock: 15 s from now.
+			alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 15000, myActivity);
 
 			// Ending the process leaves SplashScreen to be started by the alarm.
 			System.exit(2);

@@ -4,16 +4,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
+
+import in.ralbenex.thisway.database.AppDatabase;
 
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import dalvik.system.CloseGuard;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -26,7 +41,127 @@ import java.util.function.BooleanSupplier;
  */
 public final class Phone {
 
+	static {
+		// The app leaves its cursors to the garbage collector; keep the console free of the reports.
+		CloseGuard.setEnabled(false);
+	}
+
 	private Phone() {
+	}
+
+	/** A phone with location on: GPS and network positioning both enabled. */
+	public static LocationManager locationOn() {
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		return manager;
+	}
+
+	/** Opens MainActivity, as the splash does, with location on; what it starts on top is left out. */
+	public static MainActivity openMain() {
+		locationOn();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		while (shadowOf(main).getNextStartedActivity() != null)
+			;
+		return main;
+	}
+
+	/** Hands a position fix of the provider to the app. */
+	public static void fix(String provider, double latitude, double longitude) {
+		Location location = new Location(provider);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		location.setTime(System.currentTimeMillis());
+		shadowOf(locationOn()).simulateLocation(location);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Switches the GPS provider off or on, as the phone's location settings do. */
+	public static void gps(boolean on) {
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Takes the phone off or back on the network. */
+	public static void online(boolean online) {
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+	}
+
+	/** The dialog shown last, or null when it is not showing. */
+	public static Dialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+
+	/** Taps the view with the id in the dialog shown last. */
+	public static void tap(int id) {
+		dialog().findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Types the text into the edit field with the id in the dialog shown last. */
+	public static void type(int id, String text) {
+		((TextView) dialog().findViewById(id)).setText(text);
+	}
+
+	/** The texts shown in the dialog shown last. */
+	public static List<String> dialogTexts() {
+		return texts(dialog().getWindow().getDecorView());
+	}
+
+	/** Taps item of the slide menu whose list has the id. */
+	public static void drawer(Activity activity, int listId, int item) {
+		ListView list = (ListView) activity.findViewById(listId);
+		list.performItemClick(list.getAdapter().getView(item, null, list), item, item);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The texts of each row of the list, as its adapter shows them. */
+	public static List<List<String>> rows(ListView list) {
+		List<List<String>> rows = new ArrayList<List<String>>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+			rows.add(texts(list.getAdapter().getView(i, null, list)));
+		return rows;
+	}
+
+	/** Taps the row at position of the list. */
+	public static void tapRow(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The rows the query gives from the app's database, each as its columns joined by "|". */
+	public static List<String> query(String sql) {
+		Application app = RuntimeEnvironment.getApplication();
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("ThisWayDatabase").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		List<String> rows = new ArrayList<String>();
+		try (Cursor cursor = db.rawQuery(sql, null)) {
+			while (cursor.moveToNext()) {
+				StringBuilder row = new StringBuilder(String.valueOf(cursor.getString(0)));
+				for (int i = 1; i < cursor.getColumnCount(); i++)
+					row.append('|').append(cursor.getString(i));
+				rows.add(row.toString());
+			}
+		} finally {
+			db.close();
+		}
+		return rows;
+	}
+
+	/** Stores a place as saving does: in RECORDS, or with a journey id in that journey's places. */
+	public static void store(String id, String name, String time, String latitude, String longitude, String jid) {
+		MainActivity.isTravelModeOn = jid != null;
+		MainActivity.CURRENT_TRAVEL_ID = jid;
+		try {
+			new AppDatabase(RuntimeEnvironment.getApplication(), null)
+					.AddThisEntry(new String[] { id, name, "Near " + name, time, latitude, longitude }, false);
+		} finally {
+			MainActivity.isTravelModeOn = false;
+			MainActivity.CURRENT_TRAVEL_ID = null;
+		}
 	}
 
 	/** Starts the activity that the launcher starts for this package. */

@@ -204,8 +204,7 @@ public class AppDatabase extends SQLiteOpenHelper {
 
     /**
      * This uses the same field layout as AddThisEntry, but the caller picks the table instead of
-     * the travel mode flag. Journey rows still take MainActivity.CURRENT_TRAVEL_ID, not a journey
-     * id from the restored data.
+     * the travel mode flag. Journey rows take the journey id from the restored data, at index 6.
      */
     public boolean RestoreThisEntry(String[] values_array, boolean restore_journey) {
         // called when location is restore In Journey
@@ -228,7 +227,7 @@ public class AppDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
 
         if (restore_journey) {
-            values.put("jid", MainActivity.CURRENT_TRAVEL_ID);
+            values.put("jid", values_array[6]);
             long p = db.insert(TABLE_JOURNEY_DETAILS, // table
                     null, // nullColumnHack
                     values); // key/value -> keys = column names/ values = column values
