@@ -140,6 +140,7 @@ public class JourneyTest {
 		assertEquals(3, screen.googleMap.getMarkers().size());
 		assertEquals("Near null", screen.googleMap.getMarkers().get(0).getSnippet());
 		assertEquals(2, screen.googleMap.getPolylines().size());
+		assertEquals(Arrays.asList(new LatLng(18.3, 73.3), new LatLng(18.2, 73.2)), screen.googleMap.getPolylines().get(0).getPoints());
 
 		ToggleButton zoom = (ToggleButton) screen.findViewById(R.id.fjs_zooming_btn);
 		zoom.performClick();
@@ -172,6 +173,27 @@ public class JourneyTest {
 		assertEquals("No Journey", screen.getActionBar().getTitle());
 		assertTrue(screen.findViewById(R.id.acjs_no_journey_view).isShown());
 		assertFalse(screen.findViewById(R.id.acjs_journey_view).isShown());
+	}
+
+	@Test
+	public void theJourneyScreensDrawerOffersTheSameSixItems() throws Exception {
+		MainActivity main = Phone.openMain();
+		shadowOf(main).clickMenuItem(R.id.menu_journey);
+		Activity screen = Phone.follow(main);
+		ListView menu = (ListView) screen.findViewById(R.id.acjs_nav_listview);
+		assertEquals(Phone.rows((ListView) main.findViewById(R.id.abs_nav_listview)), Phone.rows(menu));
+		assertEquals(6, menu.getAdapter().getCount());
+
+		Phone.drawer(screen, R.id.acjs_nav_listview, 0);
+		Phone.type(R.id.amldl_name, "Gate");
+		Phone.type(R.id.amldl_latitude, "12.5");
+		Phone.type(R.id.amldl_longitude, "77.5");
+		Phone.tap(R.id.edl_confirm);
+		assertTrue(Phone.waitUntil(() -> "Location Saved.".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(Arrays.asList("Gate|12.5|77.5"), Phone.query("SELECT name, latitude, longitude FROM RECORDS"));
+
+		Phone.drawer(screen, R.id.acjs_nav_listview, 5);
+		assertEquals(Intent.ACTION_SEND, shadowOf(screen).getNextStartedActivity().getAction());
 	}
 
 	@Test

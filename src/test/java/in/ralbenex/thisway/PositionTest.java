@@ -11,6 +11,7 @@ import android.provider.Settings;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.lanlezo.thisway.R;
@@ -46,11 +47,12 @@ public class PositionTest {
 		assertEquals("18.5204", text(main, R.id.fmc_latitude));
 		assertEquals("73.8567", text(main, R.id.fmc_longitude));
 		assertEquals("You", onlyMarker(main).getTitle());
+		assertEquals(new LatLng(18.5204, 73.8567), onlyMarker(main).getPosition());
 		assertEquals(R.drawable.my_location_green, onlyMarker(main).getIconResource());
 		Phone.passTime(1500);
 		assertEquals("18.5204", text(main, R.id.fmc_latitude));
 
-		main.googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(new LatLng(1, 1)));
+		main.googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(1, 1)));
 		main.findViewById(R.id.fmc_go_mylocation).performClick();
 		assertEquals(new LatLng(18.5204, 73.8567), main.googleMap.getCameraTarget());
 	}
