@@ -121,7 +121,7 @@ public class DrawerTest {
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertTrue(store.getDataString().startsWith("https://play.google.com/store/apps/details?id="));
 		assertTrue(Phone.waitUntil(() -> backup().exists()));
-		Phone.waitUntil(() -> false);
+		Phone.settle();
 		assertTrue("no report after the silent backup", Phone.dialog() == null || Phone.dialog().findViewById(R.id.msg_hdl_msgTextView) == null);
 
 		Phone.drawer(main, R.id.abs_nav_listview, 5);

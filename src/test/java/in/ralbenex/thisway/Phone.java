@@ -196,6 +196,14 @@ public final class Phone {
 		return condition.getAsBoolean();
 	}
 
+	/** Runs the main looper for a while of real time, so background tasks started by now can end. */
+	public static void settle() throws InterruptedException {
+		for (int i = 0; i < 30; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
 	/** The texts of the shown TextViews (buttons included) under view, in layout order. */
 	public static List<String> texts(View view) {
 		List<String> texts = new ArrayList<String>();

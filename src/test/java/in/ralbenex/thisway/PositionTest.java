@@ -93,12 +93,12 @@ public class PositionTest {
 		MainActivity main = Phone.openMain();
 		Phone.online(false);
 		Phone.fix(LocationManager.NETWORK_PROVIDER, 18.5204, 73.8567);
-		Phone.waitUntil(() -> false);
+		Phone.settle();
 		assertEquals(main.getString(R.string.internal_init3), text(main, R.id.fmc_location_name));
 
 		Phone.online(true);
 		Phone.passTime(9000);
-		Phone.waitUntil(() -> false);
+		Phone.settle();
 		assertEquals(main.getString(R.string.internal_init3), text(main, R.id.fmc_location_name));
 		Phone.passTime(1000);
 		assertTrue(Phone.waitUntil(() -> text(main, R.id.fmc_location_name).contains("Pune")));

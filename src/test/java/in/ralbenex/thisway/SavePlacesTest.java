@@ -103,7 +103,7 @@ public class SavePlacesTest {
 			assertEquals(Arrays.toString(entry), entry[2], error(R.id.amldl_latitude));
 			assertEquals(Arrays.toString(entry), entry[3], error(R.id.amldl_longitude));
 		}
-		Phone.waitUntil(() -> false);
+		Phone.settle();
 		assertTrue(Phone.query("SELECT * FROM RECORDS").isEmpty());
 
 		Phone.type(R.id.amldl_latitude, "12");

@@ -6,7 +6,6 @@ public final class MarkerOptions {
 	LatLng position;
 	BitmapDescriptor icon;
 	String title, snippet;
-	float alpha = 1.0f;
 	boolean flat;
 
 	public MarkerOptions position(LatLng position) {
