@@ -59,7 +59,7 @@ public class DrawerTest {
 		place("1", "Home", "18.5", "73.8");
 		place("2", "null", "19.5", "72.8");
 		Phone.drawer(main, R.id.abs_nav_listview, 3);
-		String text = ((Intent) shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+		String text = Phone.sharedText(main);
 		assertTrue(text, text.contains("Name     : Home") && text.contains("maps?q=18.5,73.8"));
 		assertTrue(text, text.contains("Name: [Not Set]") && text.contains("maps?q=19.5,72.8"));
 	}

@@ -2,8 +2,6 @@ package in.ralbenex.thisway;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,7 +102,7 @@ public class JourneyTest {
 
 		Phone.tapRow(journeys, 0);
 		Phone.tap(R.id.jvdl_share_textview);
-		String text = ((Intent) shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+		String text = Phone.sharedText(main);
 		assertTrue(text, text.contains("JOURNEY NAME: Hills") && text.contains("Name     : Fort") && text.contains("maps?q=18.2,73.2"));
 
 		Phone.tapRow(journeys, 1);

@@ -112,6 +112,12 @@ public final class Phone {
 		return texts(dialog().getWindow().getDecorView());
 	}
 
+	/** The text that the chooser the activity started next shares. */
+	public static String sharedText(Activity activity) {
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+	}
+
 	/** Taps item of the slide menu whose list has the id. */
 	public static void drawer(Activity activity, int listId, int item) {
 		ListView list = (ListView) activity.findViewById(listId);

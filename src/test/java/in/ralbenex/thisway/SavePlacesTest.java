@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -138,8 +137,7 @@ public class SavePlacesTest {
 		assertEquals("google.navigation:q=10.5,20.5", shadowOf(main).getNextStartedActivity().getData().toString());
 		Phone.tapRow(list, 1);
 		Phone.tap(R.id.dial_send_this_pos_btn);
-		Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("daddr=10.5,20.5"));
+		assertTrue(Phone.sharedText(main).contains("daddr=10.5,20.5"));
 
 		Phone.online(false);
 		Phone.tapRow(list, 1);
