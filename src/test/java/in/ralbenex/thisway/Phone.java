@@ -22,9 +22,8 @@ import android.widget.TextView;
 
 import in.ralbenex.thisway.database.AppDatabase;
 
-import org.robolectric.RuntimeEnvironment;
-
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -49,9 +48,13 @@ public final class Phone {
 	private Phone() {
 	}
 
+	private static LocationManager locationManager() {
+		return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+	}
+
 	/** A phone with location on: GPS and network positioning both enabled. */
 	public static LocationManager locationOn() {
-		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		LocationManager manager = locationManager();
 		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		return manager;
@@ -72,14 +75,13 @@ public final class Phone {
 		location.setLatitude(latitude);
 		location.setLongitude(longitude);
 		location.setTime(System.currentTimeMillis());
-		shadowOf(locationOn()).simulateLocation(location);
+		shadowOf(locationManager()).simulateLocation(location);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Switches the GPS provider off or on, as the phone's location settings do. */
 	public static void gps(boolean on) {
-		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+		shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -183,7 +185,7 @@ public final class Phone {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** Starts the activity that from started last, as the phone would. */
+	/** Starts the activity that from started next, as the phone would. */
 	public static Activity follow(Activity from) throws ClassNotFoundException {
 		return start(shadowOf(from).getNextStartedActivity());
 	}
@@ -195,19 +197,21 @@ public final class Phone {
 
 	/** Runs the main looper, letting background tasks finish, until the condition holds (up to 10 s). */
 	public static boolean waitUntil(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+		return idleUntil(200, condition);
+	}
+
+	/** Runs the main looper for 1.5 s of real time, so background tasks started by now can end. */
+	public static void settle() throws InterruptedException {
+		idleUntil(30, () -> false);
+	}
+
+	/** Runs the main looper every 50 ms of real time, at most rounds times, until the condition holds. */
+	private static boolean idleUntil(int rounds, BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < rounds && !condition.getAsBoolean(); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		return condition.getAsBoolean();
-	}
-
-	/** Runs the main looper for a while of real time, so background tasks started by now can end. */
-	public static void settle() throws InterruptedException {
-		for (int i = 0; i < 30; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	/** The texts of the shown TextViews (buttons included) under view, in layout order. */
