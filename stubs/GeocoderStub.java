@@ -2,7 +2,8 @@
 // (http://maps.google.com/maps/api/geocode/json?latlng=LAT,LNG&sensor=true), which cannot be
 // reached here. Run it with `java stubs/GeocoderStub.java [port]` (port 80 by default, on
 // 127.0.0.1); the test JVM reaches it through the hosts file stubs/hosts. It answers with the
-// nearest of a few named places and the distance to it, computed from the latlng it is given.
+// nearest of a few named places and the distance to it, computed from the latlng it is given;
+// farther than FAR_KM from all of them (out at sea) it finds no address, as ZERO_RESULTS.
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -18,9 +19,11 @@ public class GeocoderStub {
 
 	private static final String[] NAMES = { "Shivajinagar, Pune, Maharashtra, India",
 			"Fort, Mumbai, Maharashtra, India", "Westminster, London, UK", "Manhattan, New York, NY, USA",
-			"Sydney NSW, Australia", "Mitte, Berlin, Germany" };
+			"Sydney NSW, Australia", "Mitte, Berlin, Germany", "S\u00e9, S\u00e3o Paulo, Brazil" };
 	private static final double[][] PLACES = { { 18.5308, 73.8475 }, { 18.9345, 72.8353 },
-			{ 51.4975, -0.1357 }, { 40.7831, -73.9712 }, { -33.8688, 151.2093 }, { 52.5200, 13.4050 } };
+			{ 51.4975, -0.1357 }, { 40.7831, -73.9712 }, { -33.8688, 151.2093 }, { 52.5200, 13.4050 },
+			{ -23.5505, -46.6333 } };
+	private static final double FAR_KM = 2000;
 
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
@@ -34,7 +37,9 @@ public class GeocoderStub {
 		String json;
 		try {
 			double[] point = parseLatLng(exchange.getRequestURI().getRawQuery());
-			json = "{\"status\":\"OK\",\"results\":[{\"formatted_address\":\"" + describe(point[0], point[1]) + "\"}]}";
+			String address = describe(point[0], point[1]);
+			json = address == null ? "{\"status\":\"ZERO_RESULTS\",\"results\":[]}"
+					: "{\"status\":\"OK\",\"results\":[{\"formatted_address\":\"" + address + "\"}]}";
 		} catch (RuntimeException e) {
 			json = "{\"status\":\"INVALID_REQUEST\",\"results\":[]}";
 		}
@@ -56,7 +61,7 @@ public class GeocoderStub {
 		throw new IllegalArgumentException("no latlng");
 	}
 
-	/** The nearest named place, with the great-circle distance to it. */
+	/** The nearest named place, with the great-circle distance to it; null when none is near. */
 	static String describe(double lat, double lng) {
 		int nearest = 0;
 		double best = Double.MAX_VALUE;
@@ -67,7 +72,7 @@ public class GeocoderStub {
 				nearest = i;
 			}
 		}
-		return String.format(Locale.US, "%.1f km from %s", best, NAMES[nearest]);
+		return best > FAR_KM ? null : String.format(Locale.US, "%.1f km from %s", best, NAMES[nearest]);
 	}
 
 	private static double distanceKm(double lat1, double lng1, double lat2, double lng2) {

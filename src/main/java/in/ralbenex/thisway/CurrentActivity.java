@@ -243,8 +243,10 @@ public class CurrentActivity extends FragmentActivity implements GoogleMap.OnMar
 	}
 
 	private void updateSavedLocationMarker() {
+		// The map is cleared first, so a deleted or edited location leaves no old marker or path.
 		// Markers, zoom and path are added only when the journey has at least one location.
 		// ZoomMap reads index 0, which would fail on an empty list.
+		googleMap.clear();
 		if (RefreshListView()) {
 			ZoomMap();
 			AddMarkers();
@@ -489,8 +491,8 @@ public class CurrentActivity extends FragmentActivity implements GoogleMap.OnMar
 					double latValue, longValue;
 					try {
 						latValue = Double.parseDouble(latitude.getText().toString().trim());
-						if (latValue > 180 || latValue < -180) {
-							latitude.setError("Value Cannot Be More Than 180");
+						if (latValue > 90 || latValue < -90) {
+							latitude.setError("Value Cannot Be More Than 90");
 							return;
 						}
 					} catch (NumberFormatException e) {
@@ -1188,8 +1190,7 @@ public class CurrentActivity extends FragmentActivity implements GoogleMap.OnMar
 		protected void onPostExecute(Boolean result) {
 			progress.dismiss();
 			progress.cancel();
-			// The toast text is the same whatever the result.
-			Toast.makeText(CurrentActivity.this, "Location Saved.", Toast.LENGTH_LONG).show();
+			Toast.makeText(CurrentActivity.this, result ? "Location Saved." : "Could Not Save This Location.", Toast.LENGTH_LONG).show();
 			super.onPostExecute(result);
 		}
 	}

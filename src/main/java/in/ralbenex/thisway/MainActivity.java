@@ -80,6 +80,7 @@ import in.ralbenex.thisway.utils.Utils;
 import in.ralbenex.thisway.widget.SquareImageView;
 
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -490,6 +491,10 @@ public class MainActivity extends FragmentActivity implements
 
 		}
 		try {
+			mHandler.removeCallbacks(lastKnownRetryRunnable);
+		} catch (Exception e) {
+		}
+		try {
 			mHandler.removeCallbacks(UpdatingRunnable);
 		} catch (Exception e) {
 		}
@@ -591,8 +596,8 @@ public class MainActivity extends FragmentActivity implements
 					try {
 						latValue = Double.parseDouble(latitude.getText()
 								.toString().trim());
-						if (latValue > 180.0 || latValue < -180.0) {
-							latitude.setError("Value Cannot Be More Than 180");
+						if (latValue > 90.0 || latValue < -90.0) {
+							latitude.setError("Value Cannot Be More Than 90");
 							return;
 						}
 					} catch (NumberFormatException n) {
@@ -1367,6 +1372,9 @@ public class MainActivity extends FragmentActivity implements
 
 		@Override
 		public void onProviderDisabled(String provider) {
+			// The network provider shares this listener; only GPS flips the GPS state.
+			if (!LocationManager.GPS_PROVIDER.equals(provider))
+				return;
 			CommonMethods.ShowToast(MainActivity.this, getResources()
 					.getString(R.string.internal_gpsdisabled));
 			// When GPS is lost, stop the searching animation, show the no-GPS text and fall back
@@ -1389,6 +1397,8 @@ public class MainActivity extends FragmentActivity implements
 
 		@Override
 		public void onProviderEnabled(String provider) {
+			if (!LocationManager.GPS_PROVIDER.equals(provider))
+				return;
 			CommonMethods.ShowToast(MainActivity.this, getResources()
 					.getString(R.string.internal_gpsenabled));
 			GLOBAL_GPS_STAT = true;
@@ -1537,15 +1547,20 @@ public class MainActivity extends FragmentActivity implements
 				response = client.execute(httpGet);
 				HttpEntity entity = response.getEntity();
 				InputStream stream = entity.getContent();
+				// The reply is UTF-8, so characters are decoded from it, not taken byte by byte.
+				InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
 				int b;
-				while ((b = stream.read()) != -1) {
+				while ((b = reader.read()) != -1) {
 					stringBuilder.append((char) b);
 				}
+				reader.close();
 				jsonObject = new JSONObject(stringBuilder.toString());
 			} catch (Exception e) {
 				// Any failure leaves the empty JSONObject, so the "results" lookup in
 				// doInBackground throws and the task reports false.
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 
 			return jsonObject;
@@ -1578,14 +1593,15 @@ public class MainActivity extends FragmentActivity implements
 			} else {
 				// If the device is offline, show the no-internet text and start polling every
 				// CHECK_INTERVAL. If it is online but the lookup failed, reload the last known
-				// location, which starts a new lookup.
+				// location, which starts a new lookup, CHECK_INTERVAL later.
 				if (!CommonMethods.checkInternetConnection(MainActivity.this)) {
 					LocationAddr.setClickable(true);
 					LocationAddr.setText(NO_INTERNET_AVAIL);
 					internetCheckRunnable.run();
 					CurrentAddrStr = NO_INTERNET_AVAIL;
 				} else {
-					getLastKnownLoaction();
+					mHandler.removeCallbacks(lastKnownRetryRunnable);
+					mHandler.postDelayed(lastKnownRetryRunnable, CHECK_INTERVAL);
 				}
 			}
 
@@ -1624,6 +1640,14 @@ public class MainActivity extends FragmentActivity implements
 			} else {
 				mHandler.postDelayed(internetCheckRunnable, CHECK_INTERVAL);
 			}
+		}
+	};
+
+	// Retries a failed address lookup through the last known location
+	private Runnable lastKnownRetryRunnable = new Runnable() {
+		@Override
+		public void run() {
+			getLastKnownLoaction();
 		}
 	};
 
@@ -1719,11 +1743,12 @@ public class MainActivity extends FragmentActivity implements
 			public void onClick(View view) {
 				if (name.getText().toString().length() != 0) {
 					// The journey id is "J" followed by the current timestamp. Travel mode turns
-					// on only if the database accepted the journey.
+					// on, and is kept across restarts, only if the database accepted the journey.
 					CURRENT_TRAVEL_ID = "J" + CommonMethods.GetTimeStamp();
 					isTravelModeOn = databaseobj.AddThisJourney(
 							CURRENT_TRAVEL_ID, name.getText().toString(), null);
-					StoreInPref(CURRENT_TRAVEL_ID);
+					if (isTravelModeOn)
+						StoreInPref(CURRENT_TRAVEL_ID);
 
 					RefreshJourneyListView();
 					updateTravelModeTab(true);
@@ -1925,6 +1950,13 @@ public class MainActivity extends FragmentActivity implements
 			editDialog.getWindow().setBackgroundDrawable(
 					new ColorDrawable(android.graphics.Color.TRANSPARENT));
 			editDialog.setCanceledOnTouchOutside(false);
+			// Back cancels the dialog; the Save button is freed as Cancel frees it.
+			editDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					SaveButton.setEnabled(true);
+				}
+			});
 
 			final EditText name = (EditText) viewList.findViewById(R.id.edl_name);
 			final EditText nearby = (EditText) viewList
@@ -2006,6 +2038,13 @@ public class MainActivity extends FragmentActivity implements
 			editDialog.getWindow().setBackgroundDrawable(
 					new ColorDrawable(android.graphics.Color.TRANSPARENT));
 			editDialog.setCanceledOnTouchOutside(false);
+			// Back cancels the dialog; the Save button is freed as Cancel frees it.
+			editDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					SaveButton.setEnabled(true);
+				}
+			});
 
 			final EditText name = (EditText) viewList.findViewById(R.id.edl_name);
 			final EditText nearby = (EditText) viewList
@@ -2120,10 +2159,13 @@ public class MainActivity extends FragmentActivity implements
 		@Override
 		protected void onPostExecute(Boolean result) {
 			progress.dismiss();
+			// A failed save is reported, with no refresh or bounce.
 			// Custom entries always go to the saved list, and the Saved Locations tab bounces
 			// unless it is already showing. Other saves go to the current journey while travel
 			// mode is on, and then the journeys tab bounces unless it is already showing.
-			if (fromCustom) {
+			if (!result) {
+				CommonMethods.ShowToast(MainActivity.this, "Could Not Save This Location.");
+			} else if (fromCustom) {
 				RefreshListView(true, true, false);
 				// Incase of Tabs
 				if (tabHost.getCurrentTab() != 1) {

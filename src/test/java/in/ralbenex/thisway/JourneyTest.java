@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.location.LocationManager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -135,6 +136,8 @@ public class JourneyTest {
 		ListView places = (ListView) screen.findViewById(R.id.fjs_journey_listview);
 		assertEquals(Arrays.asList("Near null", "2026-12-01", "[10:03]"), Phone.rows(places).get(0));
 		assertEquals("FORT", Phone.rows(places).get(2).get(0));
+		View recycled = places.getAdapter().getView(2, null, places);
+		assertEquals("Near null", Phone.texts(places.getAdapter().getView(0, recycled, places)).get(0));
 		assertEquals(3, screen.googleMap.getMarkers().size());
 		assertEquals("Near null", screen.googleMap.getMarkers().get(0).getSnippet());
 		assertEquals(2, screen.googleMap.getPolylines().size());
@@ -157,6 +160,8 @@ public class JourneyTest {
 		Phone.tap(R.id.dial_delete_btn);
 		assertEquals("2", ((TextView) screen.findViewById(R.id.fjs_journey_location_count)).getText().toString());
 		assertEquals(2, Phone.query("SELECT * FROM JOURNEY_DETAILS").size());
+		assertEquals(2, screen.googleMap.getMarkers().size());
+		assertEquals(1, screen.googleMap.getPolylines().size());
 
 		screen.findViewById(R.id.fjs_all_journey).performClick();
 		assertTrue(screen.isFinishing());

@@ -14,6 +14,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -27,8 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import dalvik.system.CloseGuard;
-
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,11 +38,6 @@ import java.util.function.BooleanSupplier;
  * activity, follows the activities the app starts, runs the main looper and reads the screen.
  */
 public final class Phone {
-
-	static {
-		// The app leaves its cursors to the garbage collector; keep the console free of the reports.
-		CloseGuard.setEnabled(false);
-	}
 
 	private Phone() {
 	}
@@ -75,6 +69,7 @@ public final class Phone {
 		location.setLatitude(latitude);
 		location.setLongitude(longitude);
 		location.setTime(System.currentTimeMillis());
+		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf(locationManager()).simulateLocation(location);
 		shadowOf(Looper.getMainLooper()).idle();
 	}

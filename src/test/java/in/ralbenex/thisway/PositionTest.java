@@ -2,11 +2,14 @@ package in.ralbenex.thisway;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.provider.Settings;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -15,6 +18,8 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.lanlezo.thisway.R;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +77,17 @@ public class PositionTest {
 		assertTrue(gps.isChecked());
 		assertTrue(text(main, R.id.fmc_latitude).startsWith("Searching"));
 
+		// The network provider shares the listener but leaves the GPS state alone.
+		Phone.fix(LocationManager.GPS_PROVIDER, 18.5204, 73.8567);
+		LocationManager location = Phone.locationOn();
+		shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		Phone.passTime(500);
+		assertTrue(gps.isChecked());
+		assertEquals("18.5204", text(main, R.id.fmc_latitude));
+		shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		Phone.passTime(500);
+		assertEquals("18.5204", text(main, R.id.fmc_latitude));
+
 		gps.performClick();
 		assertTrue("the toggle shows the provider, not the tap", gps.isChecked());
 		assertEquals(main.getString(R.string.internal_gpson), Phone.dialogTexts().get(0));
@@ -86,6 +102,26 @@ public class PositionTest {
 		Phone.fix(LocationManager.NETWORK_PROVIDER, 51.5007, -0.1246);
 		assertTrue(Phone.waitUntil(() -> text(main, R.id.fmc_location_name).endsWith("km from Westminster, London, UK")));
 		assertEquals("0.8 km from Westminster, London, UK", text(main, R.id.fmc_location_name));
+
+		Phone.passTime(4000); // fixes come at most every 4 s
+		Phone.fix(LocationManager.NETWORK_PROVIDER, -23.56, -46.64);
+		assertTrue(Phone.waitUntil(() -> text(main, R.id.fmc_location_name).contains("Brazil")));
+		assertEquals("1.3 km from S\u00e9, S\u00e3o Paulo, Brazil", text(main, R.id.fmc_location_name));
+	}
+
+	@Test
+	public void aLookupThatFindsNoAddressIsAskedAgainOnlyTenSecondsLater() throws Exception {
+		MainActivity main = Phone.openMain();
+		Field lookup = MainActivity.class.getDeclaredField("_LOCATION_NAME_ASYNC");
+		lookup.setAccessible(true);
+		Phone.fix(LocationManager.NETWORK_PROVIDER, 0.0, -30.0); // out at sea
+		AsyncTask<?, ?, ?> first = (AsyncTask<?, ?, ?>) lookup.get(main);
+		assertTrue(Phone.waitUntil(() -> first.getStatus() == AsyncTask.Status.FINISHED));
+		Phone.settle();
+		assertSame(first, lookup.get(main));
+		assertEquals(main.getString(R.string.internal_init3), text(main, R.id.fmc_location_name));
+		Phone.passTime(10000);
+		assertNotSame(first, lookup.get(main));
 	}
 
 	@Test

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -81,6 +83,11 @@ public class SavePlacesTest {
 		Phone.tap(R.id.edl_cancel);
 		assertNull(Phone.dialog());
 		assertTrue(main.findViewById(R.id.fmc_save_btn).isEnabled());
+		main.findViewById(R.id.fmc_save_btn).performClick();
+		Phone.dialog().onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(Phone.dialog());
+		assertTrue(main.findViewById(R.id.fmc_save_btn).isEnabled());
 		assertTrue(Phone.query("SELECT * FROM RECORDS").isEmpty());
 	}
 
@@ -91,7 +98,7 @@ public class SavePlacesTest {
 		assertEquals("Empty Field", error(R.id.amldl_name));
 		String[][] refused = { { "", "77", "Empty Field", null }, { "12", "", null, "Empty Field" },
 				{ "1.2.3", "77", "Invalid Data", null }, { "12", "-", null, "Invalid Data" },
-				{ "180.5", "77", "Value Cannot Be More Than 180", null }, { "12", "-181", null, "Value Cannot Be More Than 180" } };
+				{ "90.5", "77", "Value Cannot Be More Than 90", null }, { "12", "-181", null, "Value Cannot Be More Than 180" } };
 		for (String[] entry : refused) {
 			Phone.type(R.id.amldl_name, "Gate");
 			Phone.type(R.id.amldl_latitude, entry[0]);
@@ -156,6 +163,8 @@ public class SavePlacesTest {
 		List<String> rows = Phone.query("SELECT name, nearby FROM RECORDS WHERE latitude = '10.5'");
 		assertEquals("null|Old market", rows.get(0));
 		assertEquals(Arrays.asList("Old market"), Phone.rows(list).get(1).subList(0, 1));
+		View recycled = list.getAdapter().getView(0, null, list);
+		assertEquals("Old market", Phone.texts(list.getAdapter().getView(1, recycled, list)).get(0));
 
 		Phone.tapRow(list, 0);
 		Phone.tap(R.id.dial_delete_btn);

@@ -71,9 +71,11 @@ public class AdapterClass extends BaseAdapter
 			else
 				holder = (ViewHolder) convertView.getTag();			
 
-				// A name stored as the text "null" is not written to the row.
+				// A name stored as the text "null" shows as an empty name, also in a recycled row.
 				if(!THIS_WAY.NAME_LIST.get(position).equals("null"))
 					holder.FULL_NAME.setText(THIS_WAY.NAME_LIST.get(position).toUpperCase());				
+				else
+					holder.FULL_NAME.setText("");
 				
 				holder.FULL_NEARBY.setText(THIS_WAY.NEARBY_LIST.get(position));
 				// The date is the first 10 characters. The time drops the first 12 characters and

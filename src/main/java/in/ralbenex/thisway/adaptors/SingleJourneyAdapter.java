@@ -79,9 +79,11 @@ public class SingleJourneyAdapter extends BaseAdapter
 				holder = (ViewHolder) convertView.getTag();		
 					
 
-			// A name stored as the text "null" is not written to the row.
+			// A name stored as the text "null" shows as an empty name, also in a recycled row.
 			if(!THIS_WAY.J_NAME_LIST.get(position).equals("null"))
 				holder.FULL_NAME.setText(THIS_WAY.J_NAME_LIST.get(position).toUpperCase());		
+			else
+				holder.FULL_NAME.setText("");
 			
 			holder.FULL_NEARBY.setText(THIS_WAY.J_NEARBY_LIST.get(position));
 			// The date is the first 10 characters and the time is everything from index 11 on, so

@@ -80,6 +80,7 @@ public class CreatBackUpFile {
 	public boolean writeTofile()
 	{
 		boolean retval = true;
+		FileWriter writer = null;
 		
 		try {
 	        File root = new File(path);
@@ -88,7 +89,7 @@ public class CreatBackUpFile {
 	        root.mkdirs();
 	        File gpxfile = new File(root, fileName);
 	        // FileWriter replaces any existing file of this name.
-	        FileWriter writer = new FileWriter(gpxfile);
+	        writer = new FileWriter(gpxfile);
 	        writer.append(EncryptxmlStr);
 	        writer.flush();
 	        writer.close();
@@ -98,6 +99,12 @@ public class CreatBackUpFile {
 			e.printStackTrace();
 			Log.d("File Write: ","Failed..!");
 			retval = false;
+			// A writer that failed while appending or flushing is closed here.
+			try {
+				if (writer != null)
+					writer.close();
+			} catch (IOException c) {
+			}
 		}
 		return retval;
 	}

@@ -208,8 +208,9 @@ public class ReadBackUpfile {
 	private String getEncryptedString() {
 	    //Get the text file
 	     StringBuilder data = new StringBuilder();
+	     BufferedReader br = null;
 	     try {
-	         BufferedReader br = new BufferedReader(new FileReader(myFile));
+	         br = new BufferedReader(new FileReader(myFile));
 	         String line;
 
 	         while ((line = br.readLine()) != null) {
@@ -221,6 +222,12 @@ public class ReadBackUpfile {
 	     }catch (Exception e) {
 	         Log.e("No File:\t","No File Found");
 	         Log.e("Exception:",e.toString());
+	         // A reader that failed while reading a line is closed here.
+	         try {
+	             if (br != null)
+	                 br.close();
+	         } catch (Exception c) {
+	         }
 	        }
 	    
 	    return data.toString();

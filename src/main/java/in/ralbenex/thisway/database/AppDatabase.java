@@ -295,10 +295,11 @@ public class AppDatabase extends SQLiteOpenHelper {
     public int GetAllJourneys() {
         int count = 0;
         THIS_WAY.ClearJourneyListData();
+        SQLiteDatabase db = null;
 
         try {
             String query = "Select * FROM " + TABLE_JOURNEYS;
-            SQLiteDatabase db = this.getWritableDatabase();
+            db = this.getWritableDatabase();
             Cursor cursor = db.rawQuery(query, null);
             count = cursor.getColumnCount();
             // Move to first row
@@ -313,6 +314,7 @@ public class AppDatabase extends SQLiteOpenHelper {
                     Log.v("NAME", cursor.getString(2));
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             //close SQLITE conn
             db.close();
             // Counts are computed only for a non-empty list. ComputeLocationNumbers opens its own
@@ -324,6 +326,9 @@ public class AppDatabase extends SQLiteOpenHelper {
             e.printStackTrace();
             e.toString();
             count = -1;
+            if (db != null && db.isOpen()) {
+                db.close();
+            }
         }
         return count;
     }
@@ -335,10 +340,12 @@ public class AppDatabase extends SQLiteOpenHelper {
     public int GetThisJourneys(String JID) {
         int count = 0;
         THIS_WAY.ClearAllListData();
+        SQLiteDatabase db = null;
+        Cursor cursor = null;
         try {
             String query = "Select * FROM " + TABLE_JOURNEY_DETAILS + " WHERE jid = ?";
-            SQLiteDatabase db = this.getWritableDatabase();
-            Cursor cursor = db.rawQuery(query, new String[]{JID});
+            db = this.getWritableDatabase();
+            cursor = db.rawQuery(query, new String[]{JID});
             count = cursor.getCount();
             Log.e("LENGTH", "" + count);
             // Move to first row
@@ -354,6 +361,7 @@ public class AppDatabase extends SQLiteOpenHelper {
                     THIS_WAY.Position_LIST.add(new LatLng(Double.parseDouble(cursor.getString(4)), Double.parseDouble(cursor.getString(5))));
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             //close SQLITE conn
             db.close();
             // Runs only after every row has been added, so all seven lists are reversed to the
@@ -362,6 +370,12 @@ public class AppDatabase extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.toString();
             count = -1;
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (db != null && db.isOpen()) {
+                db.close();
+            }
         }
         return count;
     }
@@ -391,10 +405,12 @@ public class AppDatabase extends SQLiteOpenHelper {
         DataString += "\n";
         DataString += "JOURNEY NAME: " + JourneyName;
         DataString += "\n";
+        SQLiteDatabase db = null;
+        Cursor cursor = null;
         try {
             String query = "Select * FROM " + TABLE_JOURNEY_DETAILS + " WHERE jid = ?";
-            SQLiteDatabase db = this.getWritableDatabase();
-            Cursor cursor = db.rawQuery(query, new String[]{JID});
+            db = this.getWritableDatabase();
+            cursor = db.rawQuery(query, new String[]{JID});
             count = cursor.getCount();
             if (count == 0) {
                 DataString += "\n** NO LOCATION IN THIS JOURNEY **";
@@ -440,11 +456,18 @@ public class AppDatabase extends SQLiteOpenHelper {
                 // The app link is appended only when the journey has at least one location.
                 DataString += "\n\n\nApp Link: " + "http://applink.example/app";
             }
+            cursor.close();
             //close SQLITE conn
             db.close();
         } catch (Exception e) {
             e.toString();
             DataString = "Error While Reading Stored Location";
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (db != null && db.isOpen()) {
+                db.close();
+            }
         }
         return DataString;
     }
@@ -473,6 +496,7 @@ public class AppDatabase extends SQLiteOpenHelper {
                     THIS_WAY.LONGI_LIST.add(cursor.getString(5));
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             //close SQLITE conn
             db.close();
             ReverseList();
@@ -498,6 +522,7 @@ public class AppDatabase extends SQLiteOpenHelper {
                     THIS_WAY.JOURNEY_COUNT.add(cursorCount.getString(0));
                 } while (cursorCount.moveToNext());
             }
+            cursorCount.close();
         }
         //close SQLITE conn
         db.close();
@@ -561,6 +586,8 @@ public class AppDatabase extends SQLiteOpenHelper {
             Cursor cursor = db.rawQuery(query, null);
             int count = cursor.getCount();
             if (count <= 0) {
+                cursor.close();
+                db.close();
                 return "none";
             }
             // Move to first row
@@ -590,6 +617,7 @@ public class AppDatabase extends SQLiteOpenHelper {
                     DataString += "\n";
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             //close SQLITE conn
             db.close();
         } catch (Exception e) {
@@ -659,6 +687,7 @@ public class AppDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(latitude), String.valueOf(longitude)});
         int count = cursor.getCount();
+        cursor.close();
         //close SQLITE conn
         db.close();
         return count > 0;
@@ -678,6 +707,7 @@ public class AppDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(latitude), String.valueOf(longitude), String.valueOf(JID)});
         int count = cursor.getCount();
+        cursor.close();
         //close SQLITE conn
         db.close();
         return count > 0;
@@ -695,6 +725,7 @@ public class AppDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(ID_TAG), String.valueOf(time)});
         int count = cursor.getCount();
+        cursor.close();
         //close SQLITE conn
         db.close();
         return count > 0;
@@ -764,6 +795,7 @@ public class AppDatabase extends SQLiteOpenHelper {
                 } while (cursor.moveToNext());
             }
             xmlSerialize.endTag("", CreatBackUpFile.A_xmlNodeMyList);
+            cursor.close();
             query = "Select * FROM " + TABLE_JOURNEY_DETAILS;
             cursor = db.rawQuery(query, null);
             xmlSerialize.startTag("", CreatBackUpFile.B_xmlNodeMyList);
@@ -806,6 +838,7 @@ public class AppDatabase extends SQLiteOpenHelper {
                 } while (cursor.moveToNext());
             }
             xmlSerialize.endTag("", CreatBackUpFile.B_xmlNodeMyList);
+            cursor.close();
             query = "Select * FROM " + TABLE_JOURNEYS;
             cursor = db.rawQuery(query, null);
             xmlSerialize.startTag("", CreatBackUpFile.C_xmlNodeMyList);
@@ -831,6 +864,7 @@ public class AppDatabase extends SQLiteOpenHelper {
                 } while (cursor.moveToNext());
             }
             xmlSerialize.endTag("", CreatBackUpFile.C_xmlNodeMyList);
+            cursor.close();
 
             xmlSerialize.endTag("", "DATA");
             xmlSerialize.endDocument();
