@@ -1553,7 +1553,6 @@ public class MainActivity extends FragmentActivity implements
 				while ((b = reader.read()) != -1) {
 					stringBuilder.append((char) b);
 				}
-				reader.close();
 				jsonObject = new JSONObject(stringBuilder.toString());
 			} catch (Exception e) {
 				// Any failure leaves the empty JSONObject, so the "results" lookup in
