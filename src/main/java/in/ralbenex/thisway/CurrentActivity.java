@@ -79,7 +79,7 @@ public class CurrentActivity extends FragmentActivity implements GoogleMap.OnMar
 	View.OnClickListener journeyBtnClick = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			if (mSliderLayout.isDrawerOpen(navDrawerLayout)) {
 				mSliderLayout.closeDrawers();
 			}
@@ -191,7 +191,7 @@ public class CurrentActivity extends FragmentActivity implements GoogleMap.OnMar
 			zoomingButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					// The toggle flips its checked state before onClick runs, so a checked state
 					// means the user just asked to expand.
 					if (!zoomingButton.isChecked()) {
@@ -206,7 +206,7 @@ public class CurrentActivity extends FragmentActivity implements GoogleMap.OnMar
 			showAll.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					startActivity(new Intent(CurrentActivity.this, JourneyListActivity.class));
 					finish();
 				}
@@ -225,7 +225,7 @@ public class CurrentActivity extends FragmentActivity implements GoogleMap.OnMar
 			if (MainActivity.CurrentNetworkLocation != null) {
 				LatLng start = new LatLng(MainActivity.CurrentNetworkLocation.getLatitude(), MainActivity.CurrentNetworkLocation.getLongitude());
 				// The camera jumps to zoom 13 and then animates to 15 over 2000 ms. The same pair
-				// is used in ZoomMap and tempZoom.
+				// is used in ZoomMap and zoomToLocation.
 				googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(start, 13));
 				googleMap.animateCamera(CameraUpdateFactory.zoomTo(14 + 1), 2000, null);
 			} else {
@@ -308,7 +308,7 @@ public class CurrentActivity extends FragmentActivity implements GoogleMap.OnMar
 				public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 					// A list tap zooms the map and then opens the action dialog for the row in
 					// journey mode.
-					tempZoom(position);
+					zoomToLocation(position);
 					AfterOnClick(position, true);
 				}
 			});
@@ -325,14 +325,14 @@ public class CurrentActivity extends FragmentActivity implements GoogleMap.OnMar
 	/**
 	 * The map centres on the tapped list row, using the same zoom pair as ZoomMap.
 	 */
-	protected void tempZoom(int position) {
+	protected void zoomToLocation(int position) {
 		LatLng start = new LatLng(Double.parseDouble(THIS_WAY.J_LATI_LIST.get(position)), Double.parseDouble(THIS_WAY.J_LONGI_LIST.get(position)));
 		googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(start, 13));
 		googleMap.animateCamera(CameraUpdateFactory.zoomTo(14 + 1), 2000, null);
 	}
 
 	@Override
-	public boolean onMarkerClick(Marker arg0) {
+	public boolean onMarkerClick(Marker marker) {
 
 		return false;
 	}
@@ -478,7 +478,7 @@ public class CurrentActivity extends FragmentActivity implements GoogleMap.OnMar
 		confirm.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// Fields are checked in order: name, then latitude, then longitude. Only the first
 				// failing field gets an error, and the dialog stays open. Nearby is optional.
 				if (name.getText().toString().trim().length() == 0) {
@@ -522,7 +522,7 @@ public class CurrentActivity extends FragmentActivity implements GoogleMap.OnMar
 		cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				addCustomLocation.dismiss();
 			}
 		});
@@ -577,7 +577,7 @@ public class CurrentActivity extends FragmentActivity implements GoogleMap.OnMar
 		close.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				helpDialog.dismiss();
 			}
 		});
@@ -630,7 +630,7 @@ public class CurrentActivity extends FragmentActivity implements GoogleMap.OnMar
 		close.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				helpDialog.dismiss();
 			}
 		});
@@ -670,7 +670,7 @@ public class CurrentActivity extends FragmentActivity implements GoogleMap.OnMar
 		restoreTextView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				new RestoreAsync().execute();
 				backupRestoreDialog.dismiss();
 			}
@@ -679,7 +679,7 @@ public class CurrentActivity extends FragmentActivity implements GoogleMap.OnMar
 		backupTextView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				new BackUpAync(false).execute();
 				backupRestoreDialog.dismiss();
 			}
@@ -719,7 +719,7 @@ public class CurrentActivity extends FragmentActivity implements GoogleMap.OnMar
 		confirm.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// A backup is started without a result dialog before the store page opens. An
 				// exception while starting it does not stop the page from opening.
 				try {
@@ -740,7 +740,7 @@ public class CurrentActivity extends FragmentActivity implements GoogleMap.OnMar
 		cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				donateDialog.dismiss();
 			}
 		});
@@ -813,8 +813,8 @@ public class CurrentActivity extends FragmentActivity implements GoogleMap.OnMar
 		ProgressDialog progress;
 		String msg;
 
-		public BackUpAync(boolean b) {
-			autocall = b;
+		public BackUpAync(boolean autocall) {
+			this.autocall = autocall;
 		}
 
 		private boolean autocall;
@@ -895,21 +895,21 @@ public class CurrentActivity extends FragmentActivity implements GoogleMap.OnMar
 	 */
 
 	public void resizeMap(boolean doZoom) {
-		int prevVal, currentVal;
-		int heightDensity = getWindowHeight();
+		int fromHeight, toHeight;
+		int windowHeight = getWindowHeight();
 
 		if (doZoom) {
 			// For a 1920 px window, expanding animates from 576 px to 1344 px, and shrinking runs
 			// the same numbers in reverse. Both ends are recomputed from the current window
 			// height, not read from the layout.
-			prevVal = (int) (heightDensity * shrinkMultiplier);
-			currentVal = (int) (heightDensity * expandMultiplier);
+			fromHeight = (int) (windowHeight * shrinkMultiplier);
+			toHeight = (int) (windowHeight * expandMultiplier);
 		} else {
-			prevVal = (int) (heightDensity * expandMultiplier);
-			currentVal = (int) (heightDensity * shrinkMultiplier);
+			fromHeight = (int) (windowHeight * expandMultiplier);
+			toHeight = (int) (windowHeight * shrinkMultiplier);
 
 		}
-		ResizeAnimation animation = new ResizeAnimation(mapLayout, -1, prevVal, -1, currentVal);
+		ResizeAnimation animation = new ResizeAnimation(mapLayout, -1, fromHeight, -1, toHeight);
 		// Start the animation.
 		mapLayout.startAnimation(animation);
 	}
@@ -928,39 +928,38 @@ public class CurrentActivity extends FragmentActivity implements GoogleMap.OnMar
 	/**
 	 * initializes Dialog Box with A LIST OF BUTTONS
 	 */
-	private void AfterOnClick(int position, boolean f) {
+	private void AfterOnClick(int position, final boolean fromJourney) {
 		LayoutInflater inflater = LayoutInflater.from(this);
-		final boolean fromJourney = f;
 		View viewList = inflater.inflate(R.layout.newest_dialog_layout, null);
 		choiceDialog = new Dialog(this);
 		choiceDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		choiceDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		choiceDialog.setCanceledOnTouchOutside(true);
 		String name, nearby, id;
-		double latti, longgi;
-		// f picks the journey lists (J_*) or the general lists. The same flag later decides which
+		double latitude, longitude;
+		// fromJourney picks the journey lists (J_*) or the general lists. The same flag later decides which
 		// table the edit and delete apply to.
 		if (fromJourney) {
 			name = THIS_WAY.J_NAME_LIST.get(position);
 			nearby = THIS_WAY.J_NEARBY_LIST.get(position);
 			id = THIS_WAY.J_IDS_LIST.get(position);
-			latti = Double.parseDouble(THIS_WAY.J_LATI_LIST.get(position));
-			longgi = Double.parseDouble(THIS_WAY.J_LONGI_LIST.get(position));
+			latitude = Double.parseDouble(THIS_WAY.J_LATI_LIST.get(position));
+			longitude = Double.parseDouble(THIS_WAY.J_LONGI_LIST.get(position));
 		} else {
 			name = THIS_WAY.NAME_LIST.get(position);
 			nearby = THIS_WAY.NEARBY_LIST.get(position);
 			id = THIS_WAY.IDS_LIST.get(position);
-			latti = Double.parseDouble(THIS_WAY.LATI_LIST.get(position));
-			longgi = Double.parseDouble(THIS_WAY.LONGI_LIST.get(position));
+			latitude = Double.parseDouble(THIS_WAY.LATI_LIST.get(position));
+			longitude = Double.parseDouble(THIS_WAY.LONGI_LIST.get(position));
 		}
 
 		// These finals capture the raw name before the header swaps a "null" name for nearby. The
 		// edit dialog therefore still gets "null" and leaves its name field empty.
-		final String s1 = name;
-		final String s2 = nearby;
-		final double d = latti;
-		final double d1 = longgi;
-		final String s = id;
+		final String entryName = name;
+		final String entryNearby = nearby;
+		final double selectedLatitude = latitude;
+		final double selectedLongitude = longitude;
+		final String entryId = id;
 		if (name.equals("null"))
 			name = nearby;
 		TextView hdr = (TextView) viewList.findViewById(R.id.dial_header);
@@ -970,8 +969,8 @@ public class CurrentActivity extends FragmentActivity implements GoogleMap.OnMar
 		showonmapButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
-				ShowOnMap(getResources().getString(R.string.internal_marker), d, d1);
+			public void onClick(View view) {
+				ShowOnMap(getResources().getString(R.string.internal_marker), selectedLatitude, selectedLongitude);
 				choiceDialog.dismiss();
 			}
 		});
@@ -979,9 +978,9 @@ public class CurrentActivity extends FragmentActivity implements GoogleMap.OnMar
 		navigateButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				try {
-					Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + d + "," + d1));
+					Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + selectedLatitude + "," + selectedLongitude));
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent);
 					choiceDialog.dismiss();
@@ -994,11 +993,11 @@ public class CurrentActivity extends FragmentActivity implements GoogleMap.OnMar
 		sendposButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// The shared text holds the coordinates in a directions link followed by app
 				// attribution lines.
 				String posString = "My Location is:\n";
-				posString += ("http://maps.google.com/maps?&daddr=" + d + "," + d1);
+				posString += ("http://maps.google.com/maps?&daddr=" + selectedLatitude + "," + selectedLongitude);
 				posString += "\n\n\nSent using 'Share GPS Location' Android App \n";
 				posString += "App Link: http://bit.ly/sharegps";
 				Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -1012,19 +1011,19 @@ public class CurrentActivity extends FragmentActivity implements GoogleMap.OnMar
 		editButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				choiceDialog.dismiss();
-				OnEditClickDialog(fromJourney, s, s1, s2, d + "", d1 + "");
+				OnEditClickDialog(fromJourney, entryId, entryName, entryNearby, selectedLatitude + "", selectedLongitude + "");
 			}
 		});
 		deleteButton = (TextView) viewList.findViewById(R.id.dial_delete_btn);
 		deleteButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// After deleting, the markers and list are rebuilt from a fresh query of the
 				// selected journey.
-				databaseobj.deleteEntry(s, fromJourney);
+				databaseobj.deleteEntry(entryId, fromJourney);
 				choiceDialog.dismiss();
 				updateSavedLocationMarker();
 			}
@@ -1052,48 +1051,45 @@ public class CurrentActivity extends FragmentActivity implements GoogleMap.OnMar
 	private Dialog editDialog;
 	private Dialog addCustomLocation;
 
-	private void OnEditClickDialog(boolean isFromJourney, String id, String name, String nearby, String lati, String logi) {
-		final boolean fromJourney = isFromJourney;
-
+	private void OnEditClickDialog(final boolean fromJourney, final String id, String nameValue, String nearbyValue, String lati, String logi) {
 		LayoutInflater inflater = LayoutInflater.from(this);
-		final String Nid = id;
 		View viewList = inflater.inflate(R.layout.edit_dialog_layout, null);
 		editDialog = new Dialog(this);
 		editDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		editDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		editDialog.setCanceledOnTouchOutside(false);
-		final EditText name2 = (EditText) viewList.findViewById(R.id.edl_name);
-		final EditText nearby2 = (EditText) viewList.findViewById(R.id.edl_nearby);
+		final EditText name = (EditText) viewList.findViewById(R.id.edl_name);
+		final EditText nearby = (EditText) viewList.findViewById(R.id.edl_nearby);
 		TextView hdr = (TextView) viewList.findViewById(R.id.edl_header);
 		// A stored "null" name is shown as an empty field, not as the word "null".
-		if (!name.equals("null")) {
-			name2.setText(name);
+		if (!nameValue.equals("null")) {
+			name.setText(nameValue);
 		}
-		nearby2.setText(nearby);
+		nearby.setText(nearbyValue);
 		Button confirm = (Button) viewList.findViewById(R.id.edl_confirm);
 		confirm.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// A nearby text is required. The name may be left empty.
-				if (nearby2.getText().toString().trim().length() > 0) {
+				if (nearby.getText().toString().trim().length() > 0) {
 					String namestr;
 					// An empty name is stored as the literal string "null", the same marker that
 					// other code checks with equals("null"). A non-empty name is stored without
 					// trimming.
-					if (name2.getText().toString().trim().length() > 0)
-						namestr = name2.getText().toString();
+					if (name.getText().toString().trim().length() > 0)
+						namestr = name.getText().toString();
 					else
 						namestr = "null";
 					try {
 						if (fromJourney) {
-							if (databaseobj.UpdateJourneyEntry(Nid, namestr, nearby2.getText().toString())) {
+							if (databaseobj.UpdateJourneyEntry(id, namestr, nearby.getText().toString())) {
 								CommonMethods.ShowToast(CurrentActivity.this, getResources().getString(R.string.internal_updating_1));
 							} else {
 								CommonMethods.ShowToast(CurrentActivity.this, getResources().getString(R.string.internal_error));
 							}
 						} else {
-							if (databaseobj.UpdateGeneralEntry(Nid, namestr, nearby2.getText().toString())) {
+							if (databaseobj.UpdateGeneralEntry(id, namestr, nearby.getText().toString())) {
 								CommonMethods.ShowToast(CurrentActivity.this, getResources().getString(R.string.internal_updating_1));
 							} else {
 								CommonMethods.ShowToast(CurrentActivity.this, getResources().getString(R.string.internal_error));
@@ -1107,7 +1103,7 @@ public class CurrentActivity extends FragmentActivity implements GoogleMap.OnMar
 					editDialog.dismiss();
 					updateSavedLocationMarker();
 				} else {
-					nearby2.setError(getResources().getString(R.string.internal_validaddressmsg));
+					nearby.setError(getResources().getString(R.string.internal_validaddressmsg));
 				}
 			}
 		});
@@ -1115,7 +1111,7 @@ public class CurrentActivity extends FragmentActivity implements GoogleMap.OnMar
 		cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				editDialog.dismiss();
 			}
 		});
@@ -1138,12 +1134,12 @@ public class CurrentActivity extends FragmentActivity implements GoogleMap.OnMar
 		String addLat;
 		String addLong;
 
-		public AddEntryName(String name, String addr, String lati, String longi, boolean d) {
+		public AddEntryName(String name, String addr, String lati, String longi, boolean fromCustom) {
 			addName = name;
 			addAddr = addr;
 			addLat = lati;
 			addLong = longi;
-			fromCustom = d;
+			this.fromCustom = fromCustom;
 		}
 
 		private boolean fromCustom;

@@ -944,7 +944,7 @@ public class MainActivity extends FragmentActivity implements
 				new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						OnMyLocationClick();
 					}
 				});
@@ -956,7 +956,7 @@ public class MainActivity extends FragmentActivity implements
 		travelModeButton.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				if (travelModeButton.isChecked()) {
 					ShowAddJourneyDialog();
 				} else {

@@ -100,14 +100,14 @@ public class THIS_WAY extends Application
 		public void uncaughtException(Thread thread, Throwable ex)
 		{
 			// FLAG_ONE_SHOT lets this pending intent be used only once.
-			PendingIntent myActivity = PendingIntent.getActivity(
+			PendingIntent restartIntent = PendingIntent.getActivity(
 					getApplicationContext(), 192837, new Intent(
 							getApplicationContext(), SplashScreen.class),
 					PendingIntent.FLAG_ONE_SHOT);
 
 			AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 			// The trigger time is on the elapsed-realtime clock: 15 s from now.
-			alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 15000, myActivity);
+			alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 15000, restartIntent);
 
 			// Ending the process leaves SplashScreen to be started by the alarm.
 			System.exit(2);

@@ -87,9 +87,9 @@ public class CreatBackUpFile {
 	        // The mkdirs result is ignored. If the folder cannot be made, the writer fails and the
 	        // method returns false.
 	        root.mkdirs();
-	        File gpxfile = new File(root, fileName);
+	        File backupFile = new File(root, fileName);
 	        // FileWriter replaces any existing file of this name.
-	        writer = new FileWriter(gpxfile);
+	        writer = new FileWriter(backupFile);
 	        writer.append(EncryptxmlStr);
 	        writer.flush();
 	        writer.close();

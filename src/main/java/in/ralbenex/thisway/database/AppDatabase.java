@@ -400,7 +400,7 @@ public class AppDatabase extends SQLiteOpenHelper {
      */
     public String shareThisJourneys(String JID, String JourneyName) {
         int count = 0;
-        int temp_val = 1;
+        int entryNumber = 1;
         String DataString = "------------" + "DATA FROM Share GPS Location" + "------------";
         DataString += "\n";
         DataString += "JOURNEY NAME: " + JourneyName;
@@ -426,8 +426,8 @@ public class AppDatabase extends SQLiteOpenHelper {
                         THIS_WAY.J_LONGI_LIST.add(cursor.getString(5));
                         THIS_WAY.Position_LIST.add(new LatLng(Double.parseDouble(cursor.getString(4)), Double.parseDouble(cursor.getString(5))));
                         DataString += "\n";
-                        DataString += "Location : " + temp_val;
-                        temp_val++;
+                        DataString += "Location : " + entryNumber;
+                        entryNumber++;
                         DataString += "\n";
                         String TempName = cursor.getString(1);
                         // A name stored as the text "null" prints as [Not Set]. A real SQL NULL
@@ -579,7 +579,7 @@ public class AppDatabase extends SQLiteOpenHelper {
         // text is built in either case.
         String DataString = "------------" + "DATA FROM Share GPS Location" + "------------";
         DataString += "\n";
-        int temp_val = 1;
+        int entryNumber = 1;
         try {
             String query = "Select * FROM " + TABLE_records;
             SQLiteDatabase db = this.getWritableDatabase();
@@ -594,8 +594,8 @@ public class AppDatabase extends SQLiteOpenHelper {
             if (cursor.moveToFirst()) {
                 do {
                     DataString += "\n";
-                    DataString += "No: " + temp_val;
-                    temp_val++;
+                    DataString += "No: " + entryNumber;
+                    entryNumber++;
                     DataString += "\n";
                     String TempName = cursor.getString(1);
                     if (TempName.equals("null")) {
@@ -635,15 +635,15 @@ public class AppDatabase extends SQLiteOpenHelper {
     /////-----------------DELETE ENTRY
     public int deleteEntry(String DELETING_ID, boolean journey) {
         // Returns the number of rows deleted, which is 0 when no row has that id.
-        int list_id;
+        int deletedRows;
         SQLiteDatabase db = this.getWritableDatabase();
         if (journey) {
-            list_id = db.delete(TABLE_JOURNEY_DETAILS, "id = ?", new String[]{String.valueOf(DELETING_ID)});
+            deletedRows = db.delete(TABLE_JOURNEY_DETAILS, "id = ?", new String[]{String.valueOf(DELETING_ID)});
         } else {
-            list_id = db.delete(TABLE_records, "id = ?", new String[]{String.valueOf(DELETING_ID)});
+            deletedRows = db.delete(TABLE_records, "id = ?", new String[]{String.valueOf(DELETING_ID)});
         }
         db.close();
-        return list_id;
+        return deletedRows;
     }
 
 

@@ -42,7 +42,7 @@ public class CommonMethods {
 		Button close = (Button) viewList.findViewById(R.id.msg_hdl_close);
 		close.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				helpDialog.dismiss();
 			}
 		});
