@@ -93,8 +93,8 @@ public class CurrentActivity extends FragmentActivity implements GoogleMap.OnMar
 		setContentView(R.layout.activity_current_journey_screen);
 
 		// ###### SLIDER MENU ##############
-		resourse = getResources();
-		// sliderMenuInit reads resourse for its labels, so resourse must be assigned before this
+		resources = getResources();
+		// sliderMenuInit reads resources for its labels, so resources must be assigned before this
 		// call.
 		sliderMenuInit();
 
@@ -132,7 +132,7 @@ public class CurrentActivity extends FragmentActivity implements GoogleMap.OnMar
 	private TextView navigateButton;
 	private TextView restoreTextView, backupTextView;
 	private Button showAll;
-	private Resources resourse;
+	private Resources resources;
 	private RelativeLayout mapLayout;
 	private ToggleButton zoomingButton;
 	private ListView listView;
@@ -178,7 +178,7 @@ public class CurrentActivity extends FragmentActivity implements GoogleMap.OnMar
 					// Below Ice Cream Sandwich, each slide step raises the drawer to the top of
 					// the child order and lays it out again. The scrim is made transparent so the
 					// content is not dimmed.
-					if (!Utils.isAboveIcrCreamSandwich()) {
+					if (!Utils.isAboveIceCreamSandwich()) {
 						mSliderLayout.bringChildToFront(drawerView);
 						mSliderLayout.requestLayout();
 						mSliderLayout.setScrimColor(Color.TRANSPARENT);
@@ -250,7 +250,7 @@ public class CurrentActivity extends FragmentActivity implements GoogleMap.OnMar
 		if (RefreshListView()) {
 			ZoomMap();
 			AddMarkers();
-			DrawPAth();
+			DrawPath();
 		}
 	}
 
@@ -269,7 +269,7 @@ public class CurrentActivity extends FragmentActivity implements GoogleMap.OnMar
 		}
 	}
 
-	private void DrawPAth() {
+	private void DrawPath() {
 		// Each neighbouring pair gets its own two-point polyline, so n locations give n - 1
 		// segments. With one location or none, no line is drawn.
 		for (int i = 0; i < THIS_WAY.Position_LIST.size() - 1; i++) {
@@ -447,11 +447,11 @@ public class CurrentActivity extends FragmentActivity implements GoogleMap.OnMar
 		// adding nav drawer items to array
 		navDrawerItems = new ArrayList<NavDrawerItem>();
 		navDrawerItems.add(new NavDrawerItem("Add Location", R.drawable.nav_add_icon));
-		navDrawerItems.add(new NavDrawerItem(resourse.getString(R.string.label_howtouse), R.drawable.nav_icon_help));
-		navDrawerItems.add(new NavDrawerItem(resourse.getString(R.string.label_donate), R.drawable.nav_icon_donate));
-		navDrawerItems.add(new NavDrawerItem(resourse.getString(R.string.label_sendall), R.drawable.nav_icon_send_all));
-		navDrawerItems.add(new NavDrawerItem(resourse.getString(R.string.label_backup), R.drawable.nav_icon_back_up));
-		navDrawerItems.add(new NavDrawerItem(resourse.getString(R.string.label_sharethisapp), R.drawable.nav_icon_share));
+		navDrawerItems.add(new NavDrawerItem(resources.getString(R.string.label_howtouse), R.drawable.nav_icon_help));
+		navDrawerItems.add(new NavDrawerItem(resources.getString(R.string.label_donate), R.drawable.nav_icon_donate));
+		navDrawerItems.add(new NavDrawerItem(resources.getString(R.string.label_sendall), R.drawable.nav_icon_send_all));
+		navDrawerItems.add(new NavDrawerItem(resources.getString(R.string.label_backup), R.drawable.nav_icon_back_up));
+		navDrawerItems.add(new NavDrawerItem(resources.getString(R.string.label_sharethisapp), R.drawable.nav_icon_share));
 
 		// setting the nav drawer list adapter
 		mSliderList.setOnItemClickListener(new SlideMenuClickListener());
@@ -680,7 +680,7 @@ public class CurrentActivity extends FragmentActivity implements GoogleMap.OnMar
 
 			@Override
 			public void onClick(View view) {
-				new BackUpAync(false).execute();
+				new BackUpAsync(false).execute();
 				backupRestoreDialog.dismiss();
 			}
 		});
@@ -723,7 +723,7 @@ public class CurrentActivity extends FragmentActivity implements GoogleMap.OnMar
 				// A backup is started without a result dialog before the store page opens. An
 				// exception while starting it does not stop the page from opening.
 				try {
-					new BackUpAync(true).execute();
+					new BackUpAsync(true).execute();
 				} catch (Exception e) {
 
 				}
@@ -809,11 +809,11 @@ public class CurrentActivity extends FragmentActivity implements GoogleMap.OnMar
 		}
 	}
 
-	private class BackUpAync extends AsyncTask<Void, Void, Boolean> {
+	private class BackUpAsync extends AsyncTask<Void, Void, Boolean> {
 		ProgressDialog progress;
 		String msg;
 
-		public BackUpAync(boolean autocall) {
+		public BackUpAsync(boolean autocall) {
 			this.autocall = autocall;
 		}
 
@@ -846,7 +846,7 @@ public class CurrentActivity extends FragmentActivity implements GoogleMap.OnMar
 					if (createObj.EncryptingData()) {
 						msg = getResources().getString(R.string.internal_restore5);
 						publishProgress();
-						if (createObj.writeTofile())
+						if (createObj.writeToFile())
 							return true;
 					}
 				}
@@ -889,7 +889,7 @@ public class CurrentActivity extends FragmentActivity implements GoogleMap.OnMar
 	final float expandMultiplier = 0.7f;
 
 	/**
-	 * Reszie the map
+	 * Resize the map
 	 * 
 	 * 
 	 */
@@ -1051,7 +1051,7 @@ public class CurrentActivity extends FragmentActivity implements GoogleMap.OnMar
 	private Dialog editDialog;
 	private Dialog addCustomLocation;
 
-	private void OnEditClickDialog(final boolean fromJourney, final String id, String nameValue, String nearbyValue, String lati, String logi) {
+	private void OnEditClickDialog(final boolean fromJourney, final String id, String nameValue, String nearbyValue, String lati, String longi) {
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View viewList = inflater.inflate(R.layout.edit_dialog_layout, null);
 		editDialog = new Dialog(this);
@@ -1115,7 +1115,7 @@ public class CurrentActivity extends FragmentActivity implements GoogleMap.OnMar
 				editDialog.dismiss();
 			}
 		});
-		hdr.setText("LAT: [" + lati + "]\nLONG: [" + logi + "]");
+		hdr.setText("LAT: [" + lati + "]\nLONG: [" + longi + "]");
 		editDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		editDialog.setContentView(viewList);
 		editDialog.show();

@@ -175,7 +175,7 @@ public class MainActivity extends FragmentActivity implements
 	private TextView restoreTextView;
 	private TextView backupTextView;
 
-	private Resources resourse;
+	private Resources resources;
 
 	public static boolean AnimateNow;
 
@@ -215,7 +215,7 @@ public class MainActivity extends FragmentActivity implements
 		isAboveHoneycomb = true;
 
 		setContentView(R.layout.activity_main_screen);
-		resourse = getResources();
+		resources = getResources();
 		// sliderMenuInit must run before setMyActionBar, which uses mSliderLayout and paddingView
 		// and replaces mDrawerToggle.
 		sliderMenuInit();
@@ -425,17 +425,17 @@ public class MainActivity extends FragmentActivity implements
 		navDrawerItems
 				.add(new NavDrawerItem("Add Location", R.drawable.nav_add_icon));
 		navDrawerItems
-				.add(new NavDrawerItem(resourse
+				.add(new NavDrawerItem(resources
 						.getString(R.string.label_howtouse),
 						R.drawable.nav_icon_help));
-		navDrawerItems.add(new NavDrawerItem(resourse
+		navDrawerItems.add(new NavDrawerItem(resources
 				.getString(R.string.label_donate), R.drawable.nav_icon_donate));
-		navDrawerItems.add(new NavDrawerItem(resourse
+		navDrawerItems.add(new NavDrawerItem(resources
 				.getString(R.string.label_sendall),
 				R.drawable.nav_icon_send_all));
-		navDrawerItems.add(new NavDrawerItem(resourse
+		navDrawerItems.add(new NavDrawerItem(resources
 				.getString(R.string.label_backup), R.drawable.nav_icon_back_up));
-		navDrawerItems.add(new NavDrawerItem(resourse
+		navDrawerItems.add(new NavDrawerItem(resources
 				.getString(R.string.label_sharethisapp),
 				R.drawable.nav_icon_share));
 
@@ -468,7 +468,7 @@ public class MainActivity extends FragmentActivity implements
 				super.onDrawerSlide(drawerView, slideOffset);
 				// Before Ice Cream Sandwich, the drawer is brought to the front and drawn without
 				// a scrim while it slides.
-				if (!Utils.isAboveIcrCreamSandwich()) {
+				if (!Utils.isAboveIceCreamSandwich()) {
 					mSliderLayout.bringChildToFront(drawerView);
 					mSliderLayout.requestLayout();
 					mSliderLayout.setScrimColor(0);
@@ -723,7 +723,7 @@ public class MainActivity extends FragmentActivity implements
 		backupTextView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				new BackUpAync(false).execute();
+				new BackUpAsync(false).execute();
 				backupRestoreDialog.dismiss();
 			}
 		});
@@ -764,7 +764,7 @@ public class MainActivity extends FragmentActivity implements
 				try {
 					// A silent backup runs before the store page opens. autocall=true suppresses
 					// its result message.
-					new BackUpAync(true).execute();
+					new BackUpAsync(true).execute();
 				} catch (Exception e) {
 				}
 				String url = "https://play.google.com/store/apps/details?id=com.example.locationapp.pro";
@@ -978,19 +978,19 @@ public class MainActivity extends FragmentActivity implements
 
 	public void OnMyLocationClick() {
 		try {
-			LatLng CurrentLatLang;
+			LatLng CurrentLatLng;
 			// The GPS fix is used when GPS is on and available, and the network fix otherwise. If
 			// neither exists, the exception is caught and the camera stays put.
 			if (GLOBAL_GPS_STAT && CurrentGpsLocation != null) {
-				CurrentLatLang = new LatLng(CurrentGpsLocation.getLatitude(),
+				CurrentLatLng = new LatLng(CurrentGpsLocation.getLatitude(),
 						CurrentGpsLocation.getLongitude());
 			} else {
-				CurrentLatLang = new LatLng(
+				CurrentLatLng = new LatLng(
 						CurrentNetworkLocation.getLatitude(),
 						CurrentNetworkLocation.getLongitude());
 			}
 			googleMap.moveCamera(CameraUpdateFactory
-					.newLatLng(CurrentLatLang));
+					.newLatLng(CurrentLatLng));
 			googleMap.animateCamera(CameraUpdateFactory.zoomTo(15.0f), 1000,
 					null);
 		} catch (Exception ex) {
@@ -1100,7 +1100,7 @@ public class MainActivity extends FragmentActivity implements
 
 		}
 
-		getLastKnownLoaction();
+		getLastKnownLocation();
 
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(this);
@@ -1171,7 +1171,7 @@ public class MainActivity extends FragmentActivity implements
 	 */
 	private void OnEditClickDialog(final boolean fromJourney, final String id,
 			String nameValue, String nearbyValue, final String lati,
-			final String logi) {
+			final String longi) {
 		LayoutInflater factory = LayoutInflater.from(this);
 		final View viewList = factory.inflate(R.layout.edit_dialog_layout, null);
 
@@ -1257,7 +1257,7 @@ public class MainActivity extends FragmentActivity implements
 			}
 		});
 
-		hdr.setText("LAT: [" + lati + "]\n" + "LONG: [" + logi + "]");
+		hdr.setText("LAT: [" + lati + "]\n" + "LONG: [" + longi + "]");
 
 		editDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		editDialog.setContentView(viewList);
@@ -1646,7 +1646,7 @@ public class MainActivity extends FragmentActivity implements
 	private Runnable lastKnownRetryRunnable = new Runnable() {
 		@Override
 		public void run() {
-			getLastKnownLoaction();
+			getLastKnownLocation();
 		}
 	};
 
@@ -1655,9 +1655,9 @@ public class MainActivity extends FragmentActivity implements
 	 */
 	protected final long CHECK_INTERVAL = 10000;
 
-	private boolean getLastKnownLoaction() {
+	private boolean getLastKnownLocation() {
 		try {
-			Location location = getLastKnownLoaction(true);
+			Location location = getLastKnownLocation(true);
 			if (location != null) {
 				val_latitude_4loc = location.getLatitude();
 				val_longitude_4loc = location.getLongitude();
@@ -1674,7 +1674,7 @@ public class MainActivity extends FragmentActivity implements
 		return false;
 	}
 
-	private Location getLastKnownLoaction(boolean enabledProvidersOnly) {
+	private Location getLastKnownLocation(boolean enabledProvidersOnly) {
 		LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		// The result comes from the first provider, in the manager's order, that has a cached fix.
 		List<String> providers = manager.getProviders(enabledProvidersOnly);
@@ -2386,13 +2386,13 @@ public class MainActivity extends FragmentActivity implements
 		}
 	}
 
-	private class BackUpAync extends AsyncTask<Void, Void, Boolean> {
+	private class BackUpAsync extends AsyncTask<Void, Void, Boolean> {
 
 		ProgressDialog progress;
 		String msg;
 		boolean autocall;
 
-		public BackUpAync(boolean autocall) {
+		public BackUpAsync(boolean autocall) {
 			this.autocall = autocall;
 		}
 
@@ -2430,7 +2430,7 @@ public class MainActivity extends FragmentActivity implements
 						msg = getResources().getString(
 								R.string.internal_restore5);
 						publishProgress((Void) null);
-						if (createObj.writeTofile())
+						if (createObj.writeToFile())
 							return true;
 					}
 				}

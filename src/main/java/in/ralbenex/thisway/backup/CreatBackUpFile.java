@@ -7,13 +7,13 @@ import java.io.FileWriter;
 import java.io.IOException;
 
 /**
- * Builds a backup XML file. Set xmlDataStr, call EncryptingData, then writeTofile.
+ * Builds a backup XML file. Set xmlDataStr, call EncryptingData, then writeToFile.
  */
 public class CreatBackUpFile {
 	
 	private String path, fileName;
 	/**
-	 * EncryptxmlStr holds whatever xmlDataStr held when EncryptingData last ran. writeTofile
+	 * EncryptxmlStr holds whatever xmlDataStr held when EncryptingData last ran. writeToFile
 	 * writes EncryptxmlStr, not xmlDataStr.
 	 */
 	public String xmlDataStr,EncryptxmlStr;
@@ -77,7 +77,7 @@ public class CreatBackUpFile {
 		
 	}
 	
-	public boolean writeTofile()
+	public boolean writeToFile()
 	{
 		boolean retval = true;
 		FileWriter writer = null;

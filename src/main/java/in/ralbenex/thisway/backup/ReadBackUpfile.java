@@ -83,7 +83,7 @@ public class ReadBackUpfile {
 	public boolean ParseAndStore(){
 		
 		boolean retval = true;
-		int normalLoc = 0, jouneyCont = 0;
+		int normalLoc = 0, journeyCount = 0;
 		// RESTORE_DONE becomes true once any entry element is read, even if every entry is skipped
 		// as already present.
 		THIS_WAY.RESTORE_DONE = false;
@@ -96,7 +96,7 @@ public class ReadBackUpfile {
 	        NodeList nodeList = doc.getDocumentElement().getChildNodes();
 	        NodeList innerChildNode;
 	        
-	        String[] valuess;
+	        String[] values;
 	        
 	        // First child node: saved locations
 	        	i =0;
@@ -112,21 +112,21 @@ public class ReadBackUpfile {
 	                    e = (Element) innerChildNode.item(j);
 	                    Log.e("found", e.toString() );
 	                    
-	                    valuess = new String[6];
+	                    values = new String[6];
 	                    THIS_WAY.RESTORE_DONE = true;
 	                    
-	                    valuess[0] = xmlParser.getValue(e, CreatBackUpFile.A_xmlNodeid); 
-	                    valuess[1] = xmlParser.getValue(e, CreatBackUpFile.A_xmlNodeName);
-	                    valuess[2] = xmlParser.getValue(e, CreatBackUpFile.A_xmlNodeNearby);
-	                    valuess[3] = xmlParser.getValue(e, CreatBackUpFile.A_xmlNodeTime);
-	                    valuess[4] = xmlParser.getValue(e, CreatBackUpFile.A_xmlNodeLati);
-	                    valuess[5] = xmlParser.getValue(e, CreatBackUpFile.A_xmlNodeLong); 
+	                    values[0] = xmlParser.getValue(e, CreatBackUpFile.A_xmlNodeid); 
+	                    values[1] = xmlParser.getValue(e, CreatBackUpFile.A_xmlNodeName);
+	                    values[2] = xmlParser.getValue(e, CreatBackUpFile.A_xmlNodeNearby);
+	                    values[3] = xmlParser.getValue(e, CreatBackUpFile.A_xmlNodeTime);
+	                    values[4] = xmlParser.getValue(e, CreatBackUpFile.A_xmlNodeLati);
+	                    values[5] = xmlParser.getValue(e, CreatBackUpFile.A_xmlNodeLong); 
 	                    
 	                    // Saved locations are matched by latitude and longitude only. An entry is
 	                    // added and counted only when no match exists.
-	                    if(databaseObj.IsPresent(valuess[4],valuess[5])==false){
+	                    if(databaseObj.IsPresent(values[4],values[5])==false){
 	                    	normalLoc++;
-	                    	databaseObj.RestoreThisEntry(valuess, false);
+	                    	databaseObj.RestoreThisEntry(values, false);
 	                    }	
 	                    
 	              
@@ -142,21 +142,21 @@ public class ReadBackUpfile {
 	                    e = (Element) innerChildNode.item(j);
 	                    Log.d("found", e.toString() );
 	                    
-	                    valuess = new String[7];
+	                    values = new String[7];
 	                    
 	                    THIS_WAY.RESTORE_DONE = true;
-	                    valuess[0] = xmlParser.getValue(e, CreatBackUpFile.B_xmlNodeid); // id
-	                    valuess[1] = xmlParser.getValue(e, CreatBackUpFile.B_xmlNodeName);
-	                    valuess[2] = xmlParser.getValue(e, CreatBackUpFile.B_xmlNodeNearby);
-	                    valuess[3] = xmlParser.getValue(e, CreatBackUpFile.B_xmlNodeTime);
-	                    valuess[4] = xmlParser.getValue(e, CreatBackUpFile.B_xmlNodeLati);
-	                    valuess[5] = xmlParser.getValue(e, CreatBackUpFile.B_xmlNodeLong); 
-	                    valuess[6] = xmlParser.getValue(e, CreatBackUpFile.B_xmlNodeJID);
+	                    values[0] = xmlParser.getValue(e, CreatBackUpFile.B_xmlNodeid); // id
+	                    values[1] = xmlParser.getValue(e, CreatBackUpFile.B_xmlNodeName);
+	                    values[2] = xmlParser.getValue(e, CreatBackUpFile.B_xmlNodeNearby);
+	                    values[3] = xmlParser.getValue(e, CreatBackUpFile.B_xmlNodeTime);
+	                    values[4] = xmlParser.getValue(e, CreatBackUpFile.B_xmlNodeLati);
+	                    values[5] = xmlParser.getValue(e, CreatBackUpFile.B_xmlNodeLong); 
+	                    values[6] = xmlParser.getValue(e, CreatBackUpFile.B_xmlNodeJID);
 	                    
 	                    // Journey points are matched on latitude, longitude and jid. They are not
 	                    // counted in the report.
-	                    if(databaseObj.IsPresentJourneyLoc(valuess[4],valuess[5],valuess[6])==false)
-	                    	databaseObj.RestoreThisEntry(valuess,true);
+	                    if(databaseObj.IsPresentJourneyLoc(values[4],values[5],values[6])==false)
+	                    	databaseObj.RestoreThisEntry(values,true);
 	              
 	          }
 	        	
@@ -172,21 +172,21 @@ public class ReadBackUpfile {
                     Log.i("found", e.toString() );
                     
                     
-                    valuess = new String[3];
+                    values = new String[3];
                     
                     THIS_WAY.RESTORE_DONE = true;
                     
                     
-                    valuess[0] = xmlParser.getValue(e, CreatBackUpFile.C_xmlNodeJid); 
+                    values[0] = xmlParser.getValue(e, CreatBackUpFile.C_xmlNodeJid); 
                     
-                    valuess[1] = xmlParser.getValue(e, CreatBackUpFile.C_xmlNodeTime);
-                    valuess[2] = xmlParser.getValue(e, CreatBackUpFile.C_xmlNodeName);
+                    values[1] = xmlParser.getValue(e, CreatBackUpFile.C_xmlNodeTime);
+                    values[2] = xmlParser.getValue(e, CreatBackUpFile.C_xmlNodeName);
                     
                     // Journeys are matched on id and time, in that order. Name is passed before
                     // time to AddThisJourney.
-                    if(databaseObj.IsPresentJouney(valuess[0], valuess[1])==false){
-                    	jouneyCont++;
-                    	databaseObj.AddThisJourney(valuess[0], valuess[2],valuess[1]);
+                    if(databaseObj.IsPresentJourney(values[0], values[1])==false){
+                    	journeyCount++;
+                    	databaseObj.AddThisJourney(values[0], values[2],values[1]);
                     }
                     
               
@@ -196,7 +196,7 @@ public class ReadBackUpfile {
 		// old value.
 		ParseStatus = "Restore Report:\n"+
 		"\nSaved Locations: "+normalLoc+
-		"\nJourneys : " + jouneyCont;
+		"\nJourneys : " + journeyCount;
 		
 		} catch(Exception ex) {
 			ex.printStackTrace();

@@ -719,7 +719,7 @@ public class AppDatabase extends SQLiteOpenHelper {
      * @param time   time take timestamp of journey
      * @return true-if any id and time present in database
      */
-    public boolean IsPresentJouney(String ID_TAG, String time) {
+    public boolean IsPresentJourney(String ID_TAG, String time) {
         // Both jid and time must match, so the same jid with a different time returns false.
         String query = "Select * FROM " + TABLE_JOURNEYS + " WHERE " + JOURNEYS_ID + " = ?" + " AND " + KEY_TIME + " = ?";
         SQLiteDatabase db = this.getWritableDatabase();

@@ -9,7 +9,7 @@ public class Utils {
 		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 	}
 	
-	public static boolean isAboveIcrCreamSandwich() {
+	public static boolean isAboveIceCreamSandwich() {
 		// Exclusive: true from Jelly Bean (API 16) onward.
 		return Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1;
 	}
