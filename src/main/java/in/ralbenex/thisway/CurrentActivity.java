@@ -868,8 +868,8 @@ public class CurrentActivity extends FragmentActivity implements GoogleMap.OnMar
 			if (result) {
 				msg = getResources().getString(R.string.internal_restore6);
 			} else {
-				// On failure, the message depends on THIS_WAY.BACK_UP_NOT_DONE.
-				if (THIS_WAY.BACK_UP_NOT_DONE) {
+				// On failure, the message depends on THIS_WAY.BACK_UP_HAS_DATA.
+				if (THIS_WAY.BACK_UP_HAS_DATA) {
 					msg = getResources().getString(R.string.internal_restore7);
 				} else
 					msg = getResources().getString(R.string.internal_restore8);

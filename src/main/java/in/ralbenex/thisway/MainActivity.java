@@ -2454,8 +2454,8 @@ public class MainActivity extends FragmentActivity implements
 			if (result)
 				msg = getResources().getString(R.string.internal_restore6);
 			else {
-				// BACK_UP_NOT_DONE chooses which failure message is shown.
-				if (THIS_WAY.BACK_UP_NOT_DONE) {
+				// BACK_UP_HAS_DATA chooses which failure message is shown.
+				if (THIS_WAY.BACK_UP_HAS_DATA) {
 					msg = getResources().getString(R.string.internal_restore7);
 				} else {
 					msg = getResources().getString(R.string.internal_restore8);

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public class THIS_WAY extends Application
 {
-	public static boolean BACK_UP_NOT_DONE, RESTORE_DONE;
+	public static boolean BACK_UP_HAS_DATA, RESTORE_DONE;
 	public static String SELECTED_JOURNEY_ID, SELECTED_JOURNEY_NAME;
 	public static boolean JOURNEY_PRESENT = false;
 	public static int SELECT_JOURNEY_CODE = 987;

@@ -740,9 +740,9 @@ public class AppDatabase extends SQLiteOpenHelper {
     public String GenerateBackUpData() {
         String XML_DATA_BACKUP = null;
         SQLiteDatabase db = null;
-        // BACK_UP_NOT_DONE starts false and ends true only if at least one row from any table was
+        // BACK_UP_HAS_DATA starts false and ends true only if at least one row from any table was
         // written.
-        THIS_WAY.BACK_UP_NOT_DONE = false;
+        THIS_WAY.BACK_UP_HAS_DATA = false;
         XmlSerializer xmlSerialize = Xml.newSerializer();
         StringWriter sWriterData = new StringWriter();
 
@@ -764,7 +764,7 @@ public class AppDatabase extends SQLiteOpenHelper {
             // Move to first row
             if (cursor.moveToFirst()) {
                 do {
-                    THIS_WAY.BACK_UP_NOT_DONE = true;
+                    THIS_WAY.BACK_UP_HAS_DATA = true;
                     xmlSerialize.startTag("", CreatBackUpFile.A_xmlNodeValues);
 
                     xmlSerialize.startTag("", CreatBackUpFile.A_xmlNodeid);
@@ -802,7 +802,7 @@ public class AppDatabase extends SQLiteOpenHelper {
             // Move to first row
             if (cursor.moveToFirst()) {
                 do {
-                    THIS_WAY.BACK_UP_NOT_DONE = true;
+                    THIS_WAY.BACK_UP_HAS_DATA = true;
                     xmlSerialize.startTag("", CreatBackUpFile.B_xmlNodeValues);
 
                     xmlSerialize.startTag("", CreatBackUpFile.B_xmlNodeid);
@@ -845,7 +845,7 @@ public class AppDatabase extends SQLiteOpenHelper {
             // Move to first row
             if (cursor.moveToFirst()) {
                 do {
-                    THIS_WAY.BACK_UP_NOT_DONE = true;
+                    THIS_WAY.BACK_UP_HAS_DATA = true;
                     xmlSerialize.startTag("", CreatBackUpFile.C_xmlNodeValues);
 
                     xmlSerialize.startTag("", CreatBackUpFile.C_xmlNodeJid);
