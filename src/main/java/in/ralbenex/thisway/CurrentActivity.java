@@ -149,13 +149,13 @@ public class CurrentActivity extends FragmentActivity implements GoogleMap.OnMar
 			noJourneyView.setVisibility(View.GONE);
 			listView = (ListView) findViewById(R.id.fjs_journey_listview);
 			journeyName = (TextView) findViewById(R.id.fjs_journey_name);
-			journeyName.setText(THIS_WAY.SELECTED_JOURNEY_NAME.toUpperCase() + "");
+			journeyName.setText(THIS_WAY.SELECTED_JOURNEY_NAME.toUpperCase());
 
 			locationCount = (TextView) findViewById(R.id.fjs_journey_location_count);
 
 			showAll = (Button) findViewById(R.id.fjs_all_journey);
 
-			getActionBar().setTitle(THIS_WAY.SELECTED_JOURNEY_NAME.toUpperCase() + "");
+			getActionBar().setTitle(THIS_WAY.SELECTED_JOURNEY_NAME.toUpperCase());
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 
 			mDrawerToggle = new ActionBarDrawerToggle(this, mSliderLayout, R.drawable.ic_navigation_drawer, R.string.app_name, R.string.app_name) {
@@ -441,7 +441,7 @@ public class CurrentActivity extends FragmentActivity implements GoogleMap.OnMar
 	private void sliderMenuInit() {
 		mSliderLayout = (DrawerLayout) findViewById(R.id.acjs_drawer_layout);
 		navDrawerLayout = (LinearLayout) findViewById(R.id.acjs_slidermenu_layout);
-		paddingView = (View) findViewById(R.id.acjs_padding_view);
+		paddingView = findViewById(R.id.acjs_padding_view);
 		mSliderList = (ListView) findViewById(R.id.acjs_nav_listview);
 		mainContentLayout = (RelativeLayout) findViewById(R.id.acjs_frame_container);
 		// adding nav drawer items to array
@@ -513,7 +513,7 @@ public class CurrentActivity extends FragmentActivity implements GoogleMap.OnMar
 					// Coordinates are re-stringified from the parsed doubles, so an entry of
 					// "45.50" is saved as "45.5". The final true marks the entry as coming from
 					// this dialog.
-					new AddEntryName(name.getText().toString().trim(), "" + nearby.getText().toString().trim(), "" + latValue, "" + longValue, true).execute();
+					new AddEntryName(name.getText().toString().trim(), nearby.getText().toString().trim(), "" + latValue, "" + longValue, true).execute();
 					addCustomLocation.dismiss();
 				}
 			}

@@ -618,8 +618,8 @@ public class MainActivity extends FragmentActivity implements
 					}
 					// Parsed values are stored in their Double string form, e.g. "12" becomes
 					// "12.0". The address field may be empty here.
-					new AddEntryName(name.getText().toString().trim(), ""
-							+ nearby.getText().toString().trim(), ""
+					new AddEntryName(name.getText().toString().trim(),
+							nearby.getText().toString().trim(), ""
 							+ latValue, "" + longValue, true).execute();
 					// The dialog closes only after both values parse. Each failure sets an error
 					// on its field and keeps the dialog open.
@@ -1571,9 +1571,8 @@ public class MainActivity extends FragmentActivity implements
 				try {
 					JSONObject jsonObject = getLocationInfo();
 					// Only the first result's formatted_address is used.
-					String location_string = jsonObject.getJSONArray("results")
+					result_str = jsonObject.getJSONArray("results")
 							.getJSONObject(0).getString("formatted_address");
-					result_str = location_string;
 					Log.v("Selected", result_str);
 					return true;
 				} catch (Exception e) {
@@ -1619,9 +1618,8 @@ public class MainActivity extends FragmentActivity implements
 	}
 
 	private boolean GPSAvailable() {
-		boolean isGPSEnabled = locationManager
+		return locationManager
 				.isProviderEnabled(LocationManager.GPS_PROVIDER);
-		return isGPSEnabled;
 	}
 
 	// Retries the address lookup once a connection becomes available
@@ -1668,8 +1666,6 @@ public class MainActivity extends FragmentActivity implements
 				return true;
 			}
 		} catch (Exception ex) {
-			ex.toString();
-
 		}
 		return false;
 	}
@@ -1907,8 +1903,8 @@ public class MainActivity extends FragmentActivity implements
 					// while one is open.
 					SaveButton.setEnabled(false);
 					if (CurrentAddrStr.equals(NO_INTERNET_AVAIL)) {
-						AddEntryNoInternet("" + val_latitude_4gps, ""
-								+ val_longitude_4gps);
+						AddEntryNoInternet(val_latitude_4gps,
+								val_longitude_4gps);
 					} else {
 						AddEntryWithInternet(val_latitude_4gps,
 								val_longitude_4gps, CurrentAddrStr);
@@ -2560,8 +2556,6 @@ public class MainActivity extends FragmentActivity implements
 			@Override
 			public void onClick(View view) {
 				journeySelectedDialog.dismiss();
-				Intent intent = new Intent();
-				intent.putExtra("position", position);
 				THIS_WAY.SELECTED_JOURNEY_ID = THIS_WAY.JOURNEY_IDS
 						.get(position);
 				THIS_WAY.SELECTED_JOURNEY_NAME = THIS_WAY.JOURNEY_NAMES

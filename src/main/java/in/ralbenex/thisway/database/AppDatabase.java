@@ -324,7 +324,6 @@ public class AppDatabase extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            e.toString();
             count = -1;
             if (db != null && db.isOpen()) {
                 db.close();
@@ -368,7 +367,6 @@ public class AppDatabase extends SQLiteOpenHelper {
             // same length.
             ReverseListIt();
         } catch (Exception e) {
-            e.toString();
             count = -1;
             if (cursor != null) {
                 cursor.close();
@@ -460,7 +458,6 @@ public class AppDatabase extends SQLiteOpenHelper {
             //close SQLITE conn
             db.close();
         } catch (Exception e) {
-            e.toString();
             DataString = "Error While Reading Stored Location";
             if (cursor != null) {
                 cursor.close();
@@ -502,7 +499,6 @@ public class AppDatabase extends SQLiteOpenHelper {
             ReverseList();
         } catch (Exception e) {
             e.printStackTrace();
-            e.toString();
             count = -1;
         }
         return count;
@@ -621,7 +617,6 @@ public class AppDatabase extends SQLiteOpenHelper {
             //close SQLITE conn
             db.close();
         } catch (Exception e) {
-            e.toString();
             return "none";
         }
         // The footer with BackupTime is added only after all rows were written.

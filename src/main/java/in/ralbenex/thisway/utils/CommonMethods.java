@@ -136,9 +136,7 @@ public class CommonMethods {
 		.append(getPadding(mHr)).append(":")
 		.append(getPadding(mMin))
 		.append("]");
-		String strTime = builder.toString();
-		
-		return strTime;   
+		return builder.toString();   
 		
 	}
 	private static String getPadding(int val)
