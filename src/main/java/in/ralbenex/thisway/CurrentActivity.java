@@ -141,10 +141,10 @@ public class CurrentActivity extends FragmentActivity implements GoogleMap.OnMar
 
 	private void InitInnerFragment() {
 		if (THIS_WAY.JOURNEY_PRESENT) {
-			// The starting height of 0.3 of the window matches shrinkMultiplier, so the first
+			// The map starts at shrinkMultiplier (0.3) of the window height, so the first
 			// resizeMap(true) animates from the height the map actually has. For example, a 1920
 			// px window starts the map at 576 px.
-			mapLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (getWindowHeight() * 0.3)));
+			mapLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (getWindowHeight() * shrinkMultiplier)));
 			mainView.setVisibility(View.VISIBLE);
 			noJourneyView.setVisibility(View.GONE);
 			listView = (ListView) findViewById(R.id.fjs_journey_listview);
@@ -227,7 +227,7 @@ public class CurrentActivity extends FragmentActivity implements GoogleMap.OnMar
 				// The camera jumps to zoom 13 and then animates to 15 over 2000 ms. The same pair
 				// is used in ZoomMap and zoomToLocation.
 				googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(start, 13));
-				googleMap.animateCamera(CameraUpdateFactory.zoomTo(14 + 1), 2000, null);
+				googleMap.animateCamera(CameraUpdateFactory.zoomTo(15), 2000, null);
 			} else {
 				CommonMethods.ShowToast(this, "Current Location Could Not Be Accessed");
 			}
@@ -287,7 +287,7 @@ public class CurrentActivity extends FragmentActivity implements GoogleMap.OnMar
 		// here.
 		LatLng start = new LatLng(Double.parseDouble(THIS_WAY.J_LATI_LIST.get(0)), Double.parseDouble(THIS_WAY.J_LONGI_LIST.get(0)));
 		googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(start, 13));
-		googleMap.animateCamera(CameraUpdateFactory.zoomTo(14 + 1), 2000, null);
+		googleMap.animateCamera(CameraUpdateFactory.zoomTo(15), 2000, null);
 	}
 
 	private boolean RefreshListView() {
@@ -328,7 +328,7 @@ public class CurrentActivity extends FragmentActivity implements GoogleMap.OnMar
 	protected void zoomToLocation(int position) {
 		LatLng start = new LatLng(Double.parseDouble(THIS_WAY.J_LATI_LIST.get(position)), Double.parseDouble(THIS_WAY.J_LONGI_LIST.get(position)));
 		googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(start, 13));
-		googleMap.animateCamera(CameraUpdateFactory.zoomTo(14 + 1), 2000, null);
+		googleMap.animateCamera(CameraUpdateFactory.zoomTo(15), 2000, null);
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -81,7 +82,7 @@ public class JourneyListActivity extends Activity implements
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			{
 				actionBar.setHomeButtonEnabled(true);
-				actionBar.setIcon(new ColorDrawable(0));
+				actionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
 			}
 			actionBar.setBackgroundDrawable(new ColorDrawable(getResources()
 					.getColor(R.color.this_way_theme_color)));
@@ -146,7 +147,7 @@ public class JourneyListActivity extends Activity implements
 		journeySelectedDialog = new Dialog(JourneyListActivity.this);
 		journeySelectedDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		journeySelectedDialog.getWindow().setBackgroundDrawable(
-				new ColorDrawable(0));
+				new ColorDrawable(Color.TRANSPARENT));
 		journeySelectedDialog.setCanceledOnTouchOutside(true);
 		journeySelectedDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -232,7 +233,7 @@ public class JourneyListActivity extends Activity implements
 				.inflate(R.layout.add_journey_dialog, null);
 		editJourneyDialog = new Dialog(JourneyListActivity.this);
 		editJourneyDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		editJourneyDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		editJourneyDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		editJourneyDialog.setCanceledOnTouchOutside(false);
 
 		final EditText name = (EditText) viewList.findViewById(R.id.ajd_name);

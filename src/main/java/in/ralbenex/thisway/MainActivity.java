@@ -294,7 +294,7 @@ public class MainActivity extends FragmentActivity implements
 
 			// Initialize the interstitial ad
 			interstitialAd = new InterstitialAd(this);
-			interstitialAd.setAdUnitId("YOUR_AD_UNIT_ID");
+			interstitialAd.setAdUnitId(AD_UNIT_ID);
 
 			AdRequest interstitialAdRequest = new AdRequest.Builder()
 					.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
@@ -331,7 +331,7 @@ public class MainActivity extends FragmentActivity implements
 	private void setMyActionBar() {
 		ActionBar actionBar = getActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			actionBar.setHomeButtonEnabled(true);
 			actionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
 		}
@@ -471,7 +471,7 @@ public class MainActivity extends FragmentActivity implements
 				if (!Utils.isAboveIceCreamSandwich()) {
 					mSliderLayout.bringChildToFront(drawerView);
 					mSliderLayout.requestLayout();
-					mSliderLayout.setScrimColor(0);
+					mSliderLayout.setScrimColor(Color.TRANSPARENT);
 				}
 			}
 		};
