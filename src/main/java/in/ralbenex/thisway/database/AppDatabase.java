@@ -156,7 +156,7 @@ public class AppDatabase extends SQLiteOpenHelper {
         values.put(KEY_LONGITUDE, values_array[5]);
         Log.e(KEY_LONGITUDE, values_array[5]);
 
-        // 2. get reference to writable DB
+        // get reference to writable DB
         SQLiteDatabase db = this.getWritableDatabase();
 
         // Custom entries always go to RECORDS, even while travel mode is on.
@@ -196,7 +196,7 @@ public class AppDatabase extends SQLiteOpenHelper {
                 }
             }
         }
-        // 4. close
+        // close
         db.close();
         return success;
     }
@@ -223,7 +223,7 @@ public class AppDatabase extends SQLiteOpenHelper {
         values.put(KEY_LONGITUDE, values_array[5]);
         Log.e(KEY_LONGITUDE, values_array[5]);
 
-        // 2. get reference to writable DB
+        // get reference to writable DB
         SQLiteDatabase db = this.getWritableDatabase();
 
         if (restore_journey) {
@@ -248,7 +248,7 @@ public class AppDatabase extends SQLiteOpenHelper {
             }
         }
 
-        // 4. close
+        // close
         db.close();
         return success;
     }
@@ -270,7 +270,7 @@ public class AppDatabase extends SQLiteOpenHelper {
         }
         values.put(JOURNEYS_NAME, Name);
 
-        // 2. get reference to writable DB
+        // get reference to writable DB
         SQLiteDatabase db = this.getWritableDatabase();
 
         // jid is the primary key, so adding an existing journey id returns false.
@@ -283,7 +283,7 @@ public class AppDatabase extends SQLiteOpenHelper {
         } else {
             success = false;
         }
-        // 4. close
+        // close
         db.close();
         return success;
     }
