@@ -195,7 +195,7 @@ public class MainActivity extends FragmentActivity implements
 	private TextView savedLocationTabTv;
 	private SquareImageView savedLocationTabImg;
 	private View viewAllJourney;
-	private View viewSavedJourney;
+	private View viewSavedLocations;
 
 	View.OnClickListener journeyBtnClick = new View.OnClickListener() {
 		@Override
@@ -912,11 +912,11 @@ public class MainActivity extends FragmentActivity implements
 		allJourneysTabSpec.setContent(R.id.fms_tab_all_journeys);
 		allJourneysTabSpec.setIndicator(viewAllJourney);
 
-		viewSavedJourney = inflater.inflate(R.layout.inflater_tab_indicator,
+		viewSavedLocations = inflater.inflate(R.layout.inflater_tab_indicator,
 				null);
-		savedLocationTabTv = (TextView) viewSavedJourney
+		savedLocationTabTv = (TextView) viewSavedLocations
 				.findViewById(R.id.iti_textview);
-		savedLocationTabImg = (SquareImageView) viewSavedJourney
+		savedLocationTabImg = (SquareImageView) viewSavedLocations
 				.findViewById(R.id.iti_imageview);
 
 		savedLocationTabTv.setText("Saved Locations");
@@ -924,7 +924,7 @@ public class MainActivity extends FragmentActivity implements
 				R.drawable.saved_location_tab_icon));
 		final TabHost.TabSpec savedLocationsTabSpec = tabHost
 				.newTabSpec("Saved Locations");
-		savedLocationsTabSpec.setIndicator(viewSavedJourney);
+		savedLocationsTabSpec.setIndicator(viewSavedLocations);
 		savedLocationsTabSpec.setContent(R.id.fms_tab_saved_location);
 
 		// Tab indices follow this add order: 0 is the map, 1 is Saved Locations, 2 is All
@@ -1834,10 +1834,10 @@ public class MainActivity extends FragmentActivity implements
 			if (databaseobj.GetAllJourneys() != -1) {
 				if (THIS_WAY.JOURNEY_IDS.size() > 0) {
 					THIS_WAY.JOURNEY_PRESENT = true;
-					int tmp = THIS_WAY.JOURNEY_IDS.size() - 1;
-					THIS_WAY.SELECTED_JOURNEY_ID = THIS_WAY.JOURNEY_IDS.get(tmp);
+					int lastIndex = THIS_WAY.JOURNEY_IDS.size() - 1;
+					THIS_WAY.SELECTED_JOURNEY_ID = THIS_WAY.JOURNEY_IDS.get(lastIndex);
 					THIS_WAY.SELECTED_JOURNEY_NAME = THIS_WAY.JOURNEY_NAMES
-							.get(tmp);
+							.get(lastIndex);
 					journeyNoSavedMsg.setVisibility(View.GONE);
 					journeyListview.setVisibility(View.VISIBLE);
 					JourneyAdapterClass adaptor = new JourneyAdapterClass(this);
@@ -2336,9 +2336,9 @@ public class MainActivity extends FragmentActivity implements
 
 	}
 
-	private void showSaveDone(boolean doFirst) {
+	private void showSaveDone(boolean savedLocationsTab) {
 		// true bounces the Saved Locations tab and false the journeys tab.
-		View tabView = doFirst ? viewSavedJourney : viewAllJourney;
+		View tabView = savedLocationsTab ? viewSavedLocations : viewAllJourney;
 		Animation bounce = AnimationUtils.loadAnimation(this,
 				R.anim.scale_bounce_anim);
 		bounce.setFillAfter(true);

@@ -26,7 +26,7 @@ public class JourneyAdapterClass extends BaseAdapter
 {
 	Typeface CurvedFont;
 	Context mContext;
-	private int textColor,textColor1;
+	private int textColor,secondaryTextColor;
 	private LayoutInflater inflater;
 	/**
 	 * Starts at -1 so that the row at position 0 animates too.
@@ -38,7 +38,7 @@ public class JourneyAdapterClass extends BaseAdapter
 		mContext = context;		
 		inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		textColor = mContext.getResources().getColor(R.color.this_way_text_color);
-		textColor1 = mContext.getResources().getColor(R.color.grey);
+		secondaryTextColor = mContext.getResources().getColor(R.color.grey);
 	}
 
 	@Override
@@ -92,8 +92,8 @@ public class JourneyAdapterClass extends BaseAdapter
 				else
 				{					
 					holder.FULL_NAME.setTextColor(textColor);
-					holder.TIME_STAMP.setTextColor(textColor1);
-					holder.locationCount.setTextColor(textColor1);
+					holder.TIME_STAMP.setTextColor(secondaryTextColor);
+					holder.locationCount.setTextColor(secondaryTextColor);
 				}
 				
 				holder.FULL_NAME.setText(THIS_WAY.JOURNEY_NAMES.get(position).toUpperCase());				
