@@ -1770,13 +1770,13 @@ public class MainActivity extends FragmentActivity implements
 	}
 
 	/**
-	 * fromSave is kept in FromSaveButton. refreshList1 reloads saved locations and refreshList2
-	 * reloads the journey list.
+	 * fromSave is kept in FromSaveButton. refreshSavedLocations reloads saved locations and
+	 * refreshJourneys reloads the journey list.
 	 */
-	private void RefreshListView(boolean fromSave, boolean refreshList1,
-			boolean refreshList2) {
+	private void RefreshListView(boolean fromSave, boolean refreshSavedLocations,
+			boolean refreshJourneys) {
 		FromSaveButton = fromSave;
-		if (refreshList1) {
+		if (refreshSavedLocations) {
 			THIS_WAY.ClearAllList();
 
 			if (databaseobj == null)
@@ -1815,7 +1815,7 @@ public class MainActivity extends FragmentActivity implements
 			}
 
 		}
-		if (refreshList2) {
+		if (refreshJourneys) {
 			RefreshJourneyListView();
 		}
 
@@ -2126,7 +2126,7 @@ public class MainActivity extends FragmentActivity implements
 
 		@Override
 		protected Boolean doInBackground(Void... param) {
-			Boolean b;
+			Boolean saved;
 
 			String[] DataArray = new String[6];
 			long timestamp = CommonMethods.GetTimeStamp();
@@ -2140,15 +2140,15 @@ public class MainActivity extends FragmentActivity implements
 				DataArray[4] = addLat;
 				DataArray[5] = addLong;
 				if (!databaseobj.AddThisEntry(DataArray, fromCustom)) {
-					b = false;
+					saved = false;
 				} else {
-					b = true;
+					saved = true;
 				}
 			} else {
-				b = false;
+				saved = false;
 			}
 
-			return b;
+			return saved;
 		}
 
 		@Override

@@ -161,12 +161,12 @@ public class AppDatabase extends SQLiteOpenHelper {
 
         // Custom entries always go to RECORDS, even while travel mode is on.
         if (sort_by_custom) {
-            long k = db.insert(TABLE_records, // table
+            long rowId = db.insert(TABLE_records, // table
                     null, // nullColumnHack
                     values); // key/value -> keys = column names/ values = column values
             // insert returns -1 on failure, for example when the id is already present, since id
             // is the primary key.
-            if (k != -1) {
+            if (rowId != -1) {
                 success = true;
             } else {
                 success = false;
@@ -176,20 +176,20 @@ public class AppDatabase extends SQLiteOpenHelper {
                 // While travel mode is on, the row is tagged with the current journey id and
                 // stored in JOURNEY_DETAILS instead.
                 values.put("jid", MainActivity.CURRENT_TRAVEL_ID);
-                long p = db.insert(TABLE_JOURNEY_DETAILS, // table
+                long rowId = db.insert(TABLE_JOURNEY_DETAILS, // table
                         null, // nullColumnHack
                         values); // key/value -> keys = column names/ values = column values
-                if (p != -1) {
+                if (rowId != -1) {
                     success = true;
                 } else {
                     success = false;
                 }
                 Log.e("added", "ADD DONE IN NEXT TABLE");
             } else {
-                long k = db.insert(TABLE_records, // table
+                long rowId = db.insert(TABLE_records, // table
                         null, // nullColumnHack
                         values); // key/value -> keys = column names/ values = column values
-                if (k != -1) {
+                if (rowId != -1) {
                     success = true;
                 } else {
                     success = false;
@@ -228,20 +228,20 @@ public class AppDatabase extends SQLiteOpenHelper {
 
         if (restore_journey) {
             values.put("jid", values_array[6]);
-            long p = db.insert(TABLE_JOURNEY_DETAILS, // table
+            long rowId = db.insert(TABLE_JOURNEY_DETAILS, // table
                     null, // nullColumnHack
                     values); // key/value -> keys = column names/ values = column values
-            if (p != -1) {
+            if (rowId != -1) {
                 success = true;
             } else {
                 success = false;
             }
             Log.e("added", "ADD DONE IN NEXT TABLE");
         } else {
-            long k = db.insert(TABLE_records, // table
+            long rowId = db.insert(TABLE_records, // table
                     null, // nullColumnHack
                     values); // key/value -> keys = column names/ values = column values
-            if (k != -1) {
+            if (rowId != -1) {
                 success = true;
             } else {
                 success = false;
@@ -274,11 +274,11 @@ public class AppDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
 
         // jid is the primary key, so adding an existing journey id returns false.
-        long k = db.insert(TABLE_JOURNEYS, // table
+        long rowId = db.insert(TABLE_JOURNEYS, // table
                 null, // nullColumnHack
                 values); // key/value -> keys = column names/ values = column values
 
-        if (k != -1) {
+        if (rowId != -1) {
             success = true;
         } else {
             success = false;
