@@ -937,8 +937,8 @@ public class CurrentActivity extends FragmentActivity implements GoogleMap.OnMar
 		choiceDialog.setCanceledOnTouchOutside(true);
 		String name, nearby, id;
 		double latitude, longitude;
-		// fromJourney picks the journey lists (J_*) or the general lists. The same flag later decides which
-		// table the edit and delete apply to.
+		// fromJourney picks the journey lists (J_*) or the general lists. The same flag later
+		// decides which table the edit and delete apply to.
 		if (fromJourney) {
 			name = THIS_WAY.J_NAME_LIST.get(position);
 			nearby = THIS_WAY.J_NEARBY_LIST.get(position);
